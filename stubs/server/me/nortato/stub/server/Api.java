@@ -135,7 +135,7 @@ final class Api {
 
     // ---------------------------------------------------------------- auth and customers
 
-    /** The request hash the app's Auth.generateHash makes: hex SHA-256 of email + path + public key. */
+    /** The request hash as Auth.generateHash makes it: hex SHA-256 of email + path + public key. */
     static String requestHash(String email, String path, String publicKey) {
         return sha256(email + path + publicKey);
     }
@@ -156,7 +156,7 @@ final class Api {
         Customer c = null;
         if (pk != null && hash != null) {
             for (Customer x : customers.values()) if (pk.equals(x.publicKey)) c = x;
-            if (c != null && !hash.equalsIgnoreCase(requestHash(str(c.json, "email_address"), r.path, pk))) c = null;
+            if (c != null && !hash.equalsIgnoreCase(requestHash(def(str(c.json, "email_address"), ""), r.path, pk))) c = null;
         }
         if (c == null && required) {
             throw new Failure(401, "401", pk == null ? "Please log in first" : "Your login has expired, please log in again");
@@ -310,31 +310,16 @@ final class Api {
         return Reply.ok(o);
     }
 
-    /** Decrypts the card block with the private key; gives {number, cvv}. */
+    /** Decrypts the card block (RSA/ECB/PKCS1Padding, base64, "digits|cvv") with the private key; gives {number, cvv}. */
     static String[] decryptCard(String base64) {
-        byte[] in;
         try {
-            in = Base64.getMimeDecoder().decode(base64);
-        } catch (RuntimeException e) {
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            cipher.init(Cipher.DECRYPT_MODE, KEYS.getPrivate());
+            String[] parts = new String(cipher.doFinal(Base64.getMimeDecoder().decode(base64)), StandardCharsets.UTF_8).split("\\|", -1);
+            return new String[]{parts[0].replaceAll("[\\s-]", ""), parts.length > 1 ? parts[1].trim() : null};
+        } catch (Exception e) {
             throw new Failure(400, "203", "The card details could not be read");
         }
-        for (String t : new String[]{"RSA/ECB/PKCS1Padding", "RSA/ECB/OAEPWithSHA-1AndMGF1Padding",
-                "RSA/ECB/OAEPWithSHA-256AndMGF1Padding", "RSA/ECB/NoPadding"}) {
-            try {
-                Cipher cipher = Cipher.getInstance(t);
-                cipher.init(Cipher.DECRYPT_MODE, KEYS.getPrivate());
-                String s = new String(cipher.doFinal(in), StandardCharsets.UTF_8).replace("\u0000", "").trim();
-                if (s.startsWith("{")) {
-                    JsonObject j = new com.google.gson.JsonParser().parse(s).getAsJsonObject();
-                    String n = str(j, "number") != null ? str(j, "number") : str(j, "card_number");
-                    return new String[]{n == null ? "" : n.replaceAll("\\D", ""), str(j, "cvv")};
-                }
-                String[] parts = s.replaceAll("[^0-9]+", " ").trim().split(" ");
-                if (parts[0].length() >= 12) return new String[]{parts[0], parts.length > 1 ? parts[1] : null};
-            } catch (Exception ignored) {
-            }
-        }
-        throw new Failure(400, "203", "The card details could not be read");
     }
 
     static boolean luhn(String n) {
@@ -358,14 +343,9 @@ final class Api {
         return "UNKNOWN";
     }
 
-    /** The expiry month and year (4 digits) from expiry_month/expiry_year, or "MM/YY(YY)" in expiry. */
+    /** The expiry month and year (4 digits) from expiry_month/expiry_year. */
     static int[] expiry(JsonObject b) {
         int m = integer(b, "expiry_month", 0), y = integer(b, "expiry_year", 0);
-        if (m == 0 && str(b, "expiry") != null && str(b, "expiry").matches("\\d{1,2}/\\d{2,4}")) {
-            String[] p = str(b, "expiry").split("/");
-            m = Integer.parseInt(p[0]);
-            y = Integer.parseInt(p[1]);
-        }
         if (y > 0 && y < 100) y += 2000;
         if (m < 1 || m > 12 || y < 2000) throw new Failure(422, "202", "The expiry date is not valid");
         return new int[]{m, y};
@@ -388,10 +368,8 @@ final class Api {
 
     Reply addCard(Customer c, JsonObject b) {
         if (integer(b, "key_id", KEY_ID) != KEY_ID) throw new Failure(400, "203", "The encryption key is out of date");
-        String enc = str(b, "encrypted_card") != null ? str(b, "encrypted_card") : str(b, "encrypted_card_number");
-        if (enc == null) throw new Failure(400, "203", "No card details were sent");
-        String[] card = decryptCard(enc);
-        if (card[1] == null && str(b, "encrypted_cvv") != null) card[1] = decryptCard(str(b, "encrypted_cvv"))[0];
+        if (str(b, "encrypted_card") == null) throw new Failure(400, "203", "No card details were sent");
+        String[] card = decryptCard(str(b, "encrypted_card"));
         if (!luhn(card[0])) throw new Failure(402, "201", "The card number is not valid");
         if (card[1] != null && !card[1].matches("\\d{3,4}")) throw new Failure(402, "204", "The security code is not valid");
         int[] exp = expiry(b);
@@ -415,7 +393,7 @@ final class Api {
 
     Reply updateCard(Customer c, int id, JsonObject b) {
         JsonObject card = ownCard(c, id);
-        if (b.has("expiry_month") || b.has("expiry")) {
+        if (b.has("expiry_month")) {
             int[] exp = expiry(b);
             if (expired(exp[0], exp[1])) throw new Failure(422, "202", "The card has expired");
             card.addProperty("expiry_month", exp[0]);
