@@ -357,13 +357,10 @@ final class Api {
         return year < ny || (year == ny && month < nm);
     }
 
+    /** Copies the card holder's name and address (PaymentMethod keys) onto a card (PaymentCard keys). */
     static void setAddress(JsonObject card, JsonObject b) {
-        String[][] keys = {{"name", "name", "full_name"}, {"line1", "line1", "street"}, {"city", "city", "city"},
-                {"postcode", "postcode", "post_code"}, {"country", "country_code", "country"}};
-        for (String[] k : keys) {
-            String v = str(b, k[1]) != null ? str(b, k[1]) : str(b, k[2]);
-            if (v != null) card.addProperty(k[0], v);
-        }
+        String[][] keys = {{"name", "name"}, {"line1", "line1"}, {"city", "city"}, {"postcode", "postcode"}, {"country", "country_code"}};
+        for (String[] k : keys) if (str(b, k[1]) != null) card.addProperty(k[0], str(b, k[1]));
     }
 
     Reply addCard(Customer c, JsonObject b) {
