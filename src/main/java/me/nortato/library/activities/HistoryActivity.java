@@ -39,12 +39,6 @@ public class HistoryActivity extends SlidingMenuBaseActivity {
 
 		historyList = (ExpandableListView) findViewById(R.id.history_list);
 		emptyText = (TextView) findViewById(R.id.history_empty);
-		sideBarToggleButton.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				slidingMenuBuilderBase.getSlidingMenu().toggle();
-			}
-		});
 		setupMenuButton((MaterialMenuView) findViewById(R.id.history_menu_button));
 
 		new OrderRepositoryImpl().getOrderHistory(new Callback<List<OrderHistory>>() {
