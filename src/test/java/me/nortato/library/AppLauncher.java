@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import me.nortato.library.activities.SplashActivity;
-import me.nortato.library.server.StandInServer;
+import me.nortato.stub.server.StubServer;
 
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,7 +40,7 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
-        StandInServer.start();
+        StubServer.start();
         ShadowChoreographer.setPaused(true);
         File dir = new File("target/screens");
         dir.mkdirs();
@@ -55,7 +55,7 @@ public class AppLauncher {
             activity = next == null ? null : (Activity) Robolectric.buildActivity(
                     Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
         }
-        StandInServer.stop();
+        StubServer.stop();
     }
 
     /** Lets the app's network answers arrive and its posted work run. */
