@@ -1,0 +1,7 @@
+package me.nortato.library.events;
+
+/**
+ * Posted when the "add card" entry of a card list is tapped.
+ */
+public class PaymentCardAddClickEvent {
+}
