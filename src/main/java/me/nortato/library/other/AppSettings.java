@@ -31,11 +31,6 @@ public class AppSettings {
         return res().getBoolean(R.bool.venue_locked);
     }
 
-    /** The venue a venue-locked build opens. */
-    public static int getLockedVenueId() {
-        return res().getInteger(R.integer.locked_venue_id);
-    }
-
     public static boolean isVenueLockedByLogin() {
         return res().getBoolean(R.bool.venue_locked_by_login);
     }

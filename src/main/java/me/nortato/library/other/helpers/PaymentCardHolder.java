@@ -34,14 +34,9 @@ public class PaymentCardHolder {
     private String city = "";
     private String postCode = "";
 
-    /**
-     * Takes the digits of the typed number. Setting the truncated form shown on blur (its digits
-     * are the last four of the number) keeps the full number.
-     */
+    /** Keeps the digits of the number as typed or formatted. */
     public void setCardNumber(String number) {
-        String digits = number == null ? "" : number.replaceAll("[^0-9]", "");
-        if (cardNumber.length() > 4 && digits.equals(lastFour())) return;
-        cardNumber = digits;
+        cardNumber = number == null ? "" : number.replaceAll("[^0-9]", "");
     }
 
     public void setExpiry(String expiry) {
