@@ -3,7 +3,6 @@ package me.nortato.library.activities;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.text.Html;
 import android.text.method.LinkMovementMethod;
 import android.view.View;
 import android.widget.CheckBox;
@@ -63,9 +62,7 @@ public class CreateAccountActivity extends BaseActivity implements DatePickerFra
         comms = (CheckBox) findViewById(R.id.create_comms_checkbox);
         errorText = (AutoResizeTextView) findViewById(R.id.create_error_text);
         createButton = findViewById(R.id.create_account_btn);
-        TextView terms = (TextView) findViewById(R.id.create_terms_link);
-        terms.setText(Html.fromHtml(getString(R.string.terms_and_privacy)));
-        terms.setMovementMethod(LinkMovementMethod.getInstance());
+        ((TextView) findViewById(R.id.create_terms_link)).setMovementMethod(LinkMovementMethod.getInstance());
 
         // The gender is looked up once the first name has been typed, so signing up need not wait.
         firstName.setOnFocusChangeListener(new View.OnFocusChangeListener() {
