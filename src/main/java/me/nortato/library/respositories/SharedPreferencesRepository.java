@@ -1,0 +1,7 @@
+package me.nortato.library.respositories;
+
+public interface SharedPreferencesRepository {
+    void putDontPromptAskForCVV(boolean dontAsk);
+
+    boolean isDontPromptAskForCVV();
+}
