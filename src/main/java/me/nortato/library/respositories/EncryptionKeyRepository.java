@@ -1,12 +1,10 @@
 package me.nortato.library.respositories;
 
 import com.android.volley.Response;
-import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
-import java.util.List;
 
-import me.nortato.library.NortatoApplication;
+import me.nortato.library.database.payment.EncryptionKeyDb;
 import me.nortato.library.entities.payment.EncryptionKey;
 import me.nortato.library.http.payment.PaymentCardHttp;
 
@@ -20,17 +18,13 @@ import rx.schedulers.Schedulers;
  */
 public class EncryptionKeyRepository {
 
-    private static Dao<EncryptionKey, Integer> getDAO() throws SQLException {
-        return NortatoApplication.getInstance().getDatabaseHelper().getDao(EncryptionKey.class);
-    }
-
     public Observable<EncryptionKey> getEncryptionKey() {
         return Observable.defer(new Func0<Observable<EncryptionKey>>() {
             @Override
             public Observable<EncryptionKey> call() {
                 try {
-                    List<EncryptionKey> stored = getDAO().queryForAll();
-                    if (!stored.isEmpty()) return Observable.just(stored.get(0));
+                    EncryptionKey stored = EncryptionKeyDb.getEncryptionKeyBlocking();
+                    if (stored != null) return Observable.just(stored);
                 } catch (SQLException e) {
                     return Observable.error(e);
                 }
@@ -43,7 +37,7 @@ public class EncryptionKeyRepository {
                     @Override
                     public Observable<EncryptionKey> call(EncryptionKey key) {
                         try {
-                            getDAO().createOrUpdate(key);
+                            EncryptionKeyDb.saveEncryptionKeyBlocking(key);
                             return Observable.just(key);
                         } catch (SQLException e) {
                             return Observable.error(e);

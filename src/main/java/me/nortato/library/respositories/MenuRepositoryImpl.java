@@ -1,8 +1,6 @@
 package me.nortato.library.respositories;
 
 import com.android.volley.Response;
-import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.stmt.UpdateBuilder;
 
 import java.util.concurrent.Callable;
 
@@ -11,10 +9,8 @@ import me.nortato.library.database.product.ProductCategoryDb;
 import me.nortato.library.database.product.ProductDb;
 import me.nortato.library.entities.product.ModifierCategory;
 import me.nortato.library.entities.product.Product;
-import me.nortato.library.entities.product.ProductCategory;
 import me.nortato.library.entities.venue.Venue;
 import me.nortato.library.http.venue.VenueHttp;
-import me.nortato.library.other.Utils;
 
 import rx.Observable;
 import rx.functions.Action1;
@@ -56,36 +52,21 @@ public class MenuRepositoryImpl implements MenuRepository {
     }
 
     /**
-     * Stores the categories (ids Cantor-paired with the venue id, as ProductDb pairs the
-     * products' category ids) and the modifier categories.
+     * Stores the categories (ids paired with the venue id, as ProductDb pairs the products'
+     * category ids) and the modifier categories.
      */
     private static void saveCategories(final int venueId, final VenueHttp.Menu menu) throws Exception {
-        final Dao<ProductCategory, Integer> categoryDao = ProductCategoryDb.getDAO();
-        categoryDao.callBatchTasks(new Callable<Void>() {
-            @Override
-            public Void call() throws Exception {
-                UpdateBuilder<ProductCategory, Integer> deactivate = categoryDao.updateBuilder();
-                deactivate.updateColumnValue("active", false);
-                deactivate.where().eq("venueId", venueId);
-                deactivate.update();
-                if (menu.categories != null) {
-                    for (ProductCategory category : menu.categories) {
-                        category.setId(Utils.getCantorPairId((int) category.getId(), venueId));
-                        if (category.getParentId() != 0) {
-                            ProductCategory parent = new ProductCategory();
-                            parent.setId(Utils.getCantorPairId(category.getParentId(), venueId));
-                            category.setParentCategory(parent);
-                        }
-                        categoryDao.createOrUpdate(category);
-                    }
-                }
-                if (menu.modifierCategories != null) {
+        if (menu.categories != null) ProductCategoryDb.addProductCategoriesToDbBlocking(venueId, menu.categories);
+        if (menu.modifierCategories != null) {
+            ModifierCategoryDb.getDAO().callBatchTasks(new Callable<Void>() {
+                @Override
+                public Void call() throws Exception {
                     for (ModifierCategory modifierCategory : menu.modifierCategories) {
                         ModifierCategoryDb.getDAO().createOrUpdate(modifierCategory);
                     }
+                    return null;
                 }
-                return null;
-            }
-        });
+            });
+        }
     }
 }

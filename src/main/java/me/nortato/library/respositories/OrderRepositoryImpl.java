@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
 
 import java.sql.SQLException;
@@ -19,12 +18,9 @@ import java.util.concurrent.Callable;
 import bolts.Continuation;
 import bolts.Task;
 
-import me.nortato.library.database.order.ItemModifierDb;
 import me.nortato.library.database.order.OrderDb;
-import me.nortato.library.database.order.OrderItemDb;
 import me.nortato.library.database.product.ProductDb;
 import me.nortato.library.entities.customer.DeliveryAddress;
-import me.nortato.library.entities.order.ItemModifier;
 import me.nortato.library.entities.order.Order;
 import me.nortato.library.entities.order.OrderCheckResult;
 import me.nortato.library.entities.order.OrderHistory;
@@ -110,25 +106,10 @@ public class OrderRepositoryImpl implements OrderRepository {
             @Override
             public Void call() throws Exception {
                 Order order = findOrderForVenue(venue.getId());
-                if (order != null) deleteOrder(order.getId());
+                if (order != null) OrderDb.deleteOrderBlocking(order);
                 return null;
             }
         }, callback);
-    }
-
-    /**
-     * Deletes the order with its items and their modifiers (there is no cascade).
-     */
-    static void deleteOrder(int id) throws SQLException {
-        for (OrderItem item : OrderItemDb.getDAO().queryForEq("order_id", id)) {
-            DeleteBuilder<ItemModifier, Integer> modifierDeleter = ItemModifierDb.getDAO().deleteBuilder();
-            modifierDeleter.where().eq("orderItem_id", item.getId());
-            modifierDeleter.delete();
-        }
-        DeleteBuilder<OrderItem, Integer> itemDeleter = OrderItemDb.getDAO().deleteBuilder();
-        itemDeleter.where().eq("order_id", id);
-        itemDeleter.delete();
-        OrderDb.getDAO().deleteById(id);
     }
 
     @Override
@@ -255,10 +236,7 @@ public class OrderRepositoryImpl implements OrderRepository {
         inBackground("Loading Order " + orderId + "/" + localId, new Callable<Order>() {
             @Override
             public Order call() throws Exception {
-                Order order = OrderDb.getDAO().queryBuilder()
-                        .where()
-                        .eq(orderId != 0 ? "orderid" : "id", orderId != 0 ? orderId : localId)
-                        .queryForFirst();
+                Order order = OrderDb.getOrderByOrderIdOrLocalIdBlocking(orderId, localId);
                 if (order != null && order.getCustomer() == null) order.setCustomer(NortatoSession.getCurrentCustomer());
                 return order;
             }

@@ -2,13 +2,12 @@ package me.nortato.library.respositories;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
-import me.nortato.library.NortatoApplication;
+import me.nortato.library.database.payment.PaymentCardDb;
 import me.nortato.library.entities.customer.Customer;
 import me.nortato.library.entities.geocode.GeocodeResult;
 import me.nortato.library.entities.geocode.GoogleGeocodeResponse;
@@ -22,21 +21,16 @@ import me.nortato.library.http.payment.PaymentCardHttp;
 import me.nortato.library.other.NortatoLog;
 
 /**
- * The customer's cards: kept in the database (the cards table holds only the logged-in
- * customer's) and mirrored on the session customer.
+ * The customer's cards, kept in the database and mirrored on the session customer.
  */
 public class PaymentCardRepositoryImpl implements PaymentCardRepository {
-
-    private static Dao<PaymentCard, Integer> getDAO() throws SQLException {
-        return NortatoApplication.getInstance().getDatabaseHelper().getDao(PaymentCard.class);
-    }
 
     @Override
     public void getPaymentCardById(final int cardId, Callback<PaymentCard> callback) {
         OrderRepositoryImpl.inBackground("Loading Payment Card", new Callable<PaymentCard>() {
             @Override
             public PaymentCard call() throws Exception {
-                return getDAO().queryForId(cardId);
+                return PaymentCardDb.getByIdBlocking(cardId);
             }
         }, callback);
     }
@@ -64,7 +58,7 @@ public class PaymentCardRepositoryImpl implements PaymentCardRepository {
                 OrderRepositoryImpl.inBackground("Deleting Payment Card", new Callable<PaymentCard>() {
                     @Override
                     public PaymentCard call() throws Exception {
-                        getDAO().deleteById(card.getId());
+                        PaymentCardDb.deleteByIdBlocking(card.getId());
                         refreshSessionCards();
                         return deleted == null ? card : deleted;
                     }
@@ -95,8 +89,7 @@ public class PaymentCardRepositoryImpl implements PaymentCardRepository {
     }
 
     private static PaymentCard saveCard(PaymentCard card) throws SQLException {
-        card.setCustomer(NortatoSession.getCurrentCustomer());
-        getDAO().createOrUpdate(card);
+        PaymentCardDb.saveCardForCustomerBlocking(NortatoSession.getCurrentCustomer(), card);
         refreshSessionCards();
         return card;
     }
@@ -107,7 +100,7 @@ public class PaymentCardRepositoryImpl implements PaymentCardRepository {
      */
     private static void refreshSessionCards() throws SQLException {
         Customer customer = NortatoSession.getCurrentCustomer();
-        if (customer != null) customer.setCards(new ArrayList<>(getDAO().queryForAll()));
+        if (customer != null) customer.setCards(new ArrayList<>(PaymentCardDb.getCardsForCustomerBlocking(customer)));
     }
 
     @Override
@@ -115,31 +108,8 @@ public class PaymentCardRepositoryImpl implements PaymentCardRepository {
         GeocodeHttp.getGeocodeAddress(street, postCode, countryCode, new Response.Listener<GoogleGeocodeResponse>() {
             @Override
             public void onResponse(GoogleGeocodeResponse response) {
-                callback.next(toGeocodeResult(response));
+                callback.next(response == null ? new GeocodeResult() : response.toGeocodeResult());
             }
         });
-    }
-
-    static GeocodeResult toGeocodeResult(GoogleGeocodeResponse response) {
-        GeocodeResult result = new GeocodeResult();
-        result.city = "";
-        result.country = "";
-        result.countryCode = "";
-        if (response == null || response.getResults() == null || response.getResults().isEmpty()) return result;
-        String postalTown = "";
-        for (GoogleGeocodeResponse.AddressComponent component : response.getResults().get(0).getAddressComponents()) {
-            if (component.getTypes() == null) continue;
-            if (component.getTypes().contains("locality")) result.city = component.getLongName();
-            if (component.getTypes().contains("postal_town")) postalTown = component.getLongName();
-            if (component.getTypes().contains("country")) {
-                result.country = component.getLongName();
-                result.countryCode = component.getShortName();
-            }
-        }
-        if (result.city == null || result.city.isEmpty()) result.city = postalTown;
-        if (result.city == null) result.city = "";
-        if (result.country == null) result.country = "";
-        if (result.countryCode == null) result.countryCode = "";
-        return result;
     }
 }

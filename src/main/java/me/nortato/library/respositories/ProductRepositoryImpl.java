@@ -83,11 +83,7 @@ public class ProductRepositoryImpl implements ProductRepository {
                 deleter.where().eq("venueId", venueId);
                 deleter.delete();
                 for (Product product : products) {
-                    RecentProduct recent = new RecentProduct();
-                    recent.setVenueId(venueId);
-                    recent.setProduct(product);
-                    recent.setPopularity(product.getPopularity());
-                    RecentProductDb.getDAO().create(recent);
+                    RecentProductDb.getDAO().create(new RecentProduct(product, venueId, product.getPopularity()));
                 }
                 return null;
             }
