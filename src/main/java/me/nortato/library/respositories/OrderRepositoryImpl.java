@@ -189,10 +189,10 @@ public class OrderRepositoryImpl implements OrderRepository {
     }
 
     /**
-     * Keeps the server's totals on the local order, where the payment screen reads them.
+     * Keeps the server's totals on the unsent basket, where the payment screen reads them.
      */
     private static void saveTotals(Order basket, Order priced) {
-        if (priced == null) return;
+        if (priced == null || basket.getOrderStatusId() != 0) return;
         try {
             UpdateBuilder<Order, Integer> updater = OrderDb.getDAO().updateBuilder();
             updater.updateColumnValue("orderTotal", priced.getOrderTotal());
