@@ -46,7 +46,7 @@ public class HistoryActivity extends SlidingMenuBaseActivity {
 			public void next(List<OrderHistory> orders) {
 				showHistory(orders);
 			}
-		});
+		}, null);
 	}
 
 	void showHistory(List<OrderHistory> orders) {
