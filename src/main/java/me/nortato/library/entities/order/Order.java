@@ -64,7 +64,7 @@ public class Order {
     // discount_amount
     @SerializedName("discount_amount")
     @Expose
-    @DatabaseField(dataType = DataType.BIG_DECIMAL_NUMERIC)
+    @DatabaseField(dataType = DataType.BIG_DECIMAL)
     private BigDecimal discountAmount;
 
     // collection_code
@@ -98,7 +98,7 @@ public class Order {
     // payment_amount
     @Expose
     @SerializedName("payment_amount")
-    @DatabaseField(dataType = DataType.BIG_DECIMAL_NUMERIC)
+    @DatabaseField(dataType = DataType.BIG_DECIMAL)
     private BigDecimal paymentAmount;
 
 
@@ -149,7 +149,7 @@ public class Order {
     private int orderid;
 
     @SerializedName("tax_total")
-    @DatabaseField(dataType = DataType.BIG_DECIMAL_NUMERIC)
+    @DatabaseField(dataType = DataType.BIG_DECIMAL)
     private BigDecimal taxTotal;
 
     @Expose
@@ -175,13 +175,13 @@ public class Order {
     // tipAmount
     @Expose
     @SerializedName("tip_amount")
-    @DatabaseField(dataType = DataType.BIG_DECIMAL_NUMERIC)
+    @DatabaseField(dataType = DataType.BIG_DECIMAL)
     private BigDecimal tipAmount = BigDecimal.ZERO;
 
     // orderTotal
     @Expose
     @SerializedName("order_total")
-    @DatabaseField(dataType = DataType.BIG_DECIMAL_NUMERIC)
+    @DatabaseField(dataType = DataType.BIG_DECIMAL)
     private BigDecimal orderTotal;
 
     /**
