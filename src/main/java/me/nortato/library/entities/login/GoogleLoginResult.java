@@ -7,8 +7,11 @@ import me.nortato.library.entities.customer.Customer;
  */
 public class GoogleLoginResult {
 
-    private final GPlusLogin login;
-    private final Customer customer;
+    private GPlusLogin login;
+    private Customer customer;
+
+    public GoogleLoginResult() {
+    }
 
     public GoogleLoginResult(GPlusLogin login, Customer customer) {
         this.login = login;

@@ -11,13 +11,11 @@ public class PaymentMethod {
 
     private String name;
 
-    @SerializedName("line1")
-    private String street;
+    private String line1;
 
     private String city;
 
-    @SerializedName("postcode")
-    private String postCode;
+    private String postcode;
 
     @SerializedName("country_code")
     private String countryCode;
@@ -39,12 +37,12 @@ public class PaymentMethod {
         this.name = name;
     }
 
-    public String getStreet() {
-        return street;
+    public String getLine1() {
+        return line1;
     }
 
-    public void setStreet(String street) {
-        this.street = street;
+    public void setLine1(String line1) {
+        this.line1 = line1;
     }
 
     public String getCity() {
@@ -55,12 +53,12 @@ public class PaymentMethod {
         this.city = city;
     }
 
-    public String getPostCode() {
-        return postCode;
+    public String getPostcode() {
+        return postcode;
     }
 
-    public void setPostCode(String postCode) {
-        this.postCode = postCode;
+    public void setPostcode(String postcode) {
+        this.postcode = postcode;
     }
 
     public String getCountryCode() {
