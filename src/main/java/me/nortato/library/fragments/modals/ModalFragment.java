@@ -72,8 +72,9 @@ public class ModalFragment extends Fragment {
         this.imageResource = imageDrawable;
     }
 
-    public void setCallback(Callback<Void> callback) {
+    public ModalFragment setCallback(Callback<Void> callback) {
         this.callback = callback;
+        return this;
     }
 
     private String getStringFromRes(int res) {
