@@ -44,7 +44,7 @@ public class GoogleLoginFragment extends Fragment {
     }
 
     private void postGoogleLogin(GoogleSignInAccount account, final Callback<GoogleLoginResult> callback) {
-        GPlusLogin gPlusLogin = new GPlusLogin();
+        final GPlusLogin gPlusLogin = new GPlusLogin();
         gPlusLogin.setGoogleId(account.getId());
         gPlusLogin.setEmailAddress(account.getEmail());
         gPlusLogin.setAccessToken(account.getIdToken());
@@ -66,7 +66,7 @@ public class GoogleLoginFragment extends Fragment {
 
         CustomerHttp.postCreateUser(signup, new Response.Listener<Customer>() {
             @Override
-            public void onResponse(Customer response) {
+            public void onResponse(final Customer response) {
                 CustomerDb.saveCustomerToDb(response).continueWith(new Continuation<Void, Void>() {
                     @Override
                     public Void then(Task<Void> task) throws Exception {
@@ -74,7 +74,7 @@ public class GoogleLoginFragment extends Fragment {
                             NortatoLog.e(GoogleLoginFragment.class, "Error Saving Customer to DB");
                         }
                         new NortatoSession().retrieve();
-                        callback.next(new GoogleLoginResult());
+                        callback.next(new GoogleLoginResult(gPlusLogin, response));
                         return null;
                     }
                 }, Task.UI_THREAD_EXECUTOR);

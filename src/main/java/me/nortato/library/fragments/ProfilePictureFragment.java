@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -37,15 +38,20 @@ public class ProfilePictureFragment extends Fragment {
     public void getNewProfilePictureFromCamera(NewProfilePictureListener listener) {
         this.listener = listener;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(getCameraFile()));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, getCameraUri());
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(intent, PICK_FROM_CAMERA);
     }
 
     /**
-     * The camera writes here; a fixed name so the path survives the camera app replacing this process.
+     * The camera writes here, through the app's FileProvider; a fixed name so it survives the camera app
+     * replacing this process.
      */
-    private File getCameraFile() {
-        return new File(getActivity().getExternalCacheDir(), "camera.jpg");
+    private Uri getCameraUri() {
+        File dir = new File(getActivity().getCacheDir(), "photos");
+        dir.mkdirs();
+        return FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".fileprovider",
+                new File(dir, "camera.jpg"));
     }
 
     private void startCrop(Uri uri) {
@@ -68,7 +74,7 @@ public class ProfilePictureFragment extends Fragment {
                 }
                 break;
             case PICK_FROM_CAMERA:
-                startCrop(Uri.fromFile(getCameraFile()));
+                startCrop(getCameraUri());
                 break;
             case CROP_PHOTO:
                 if (listener != null && data != null) {
