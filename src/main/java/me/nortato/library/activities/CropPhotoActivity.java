@@ -52,7 +52,7 @@ public class CropPhotoActivity extends BaseActivity {
             closeActivity();
         }
 
-        Utils.setDrawableTint((ImageView)findViewById(R.id.crop_rotate_button), R.color.black);
+        Utils.setDrawableTint((ImageView)findViewById(R.id.crop_rotate_button), getResources().getColor(R.color.black));
 
     }
 

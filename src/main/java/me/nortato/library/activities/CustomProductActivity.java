@@ -146,7 +146,7 @@ public class CustomProductActivity extends FragmentActivity implements CustomPro
 
     @Override
     public void unsetProductImage() {
-        imageEdit.setImageURI(null);
+        imageEdit.setImageURI((Uri) null);
     }
 
     @Override
