@@ -36,7 +36,7 @@ public class GraphRequest {
                 if (accessToken != null && accessToken == AccessToken.getCurrentAccessToken()) {
                     me = LoginManager.getSignInProfile();
                 }
-                callback.onCompleted(me, new GraphResponse(me));
+                callback.onCompleted(me, new GraphResponse());
             }
         });
     }

@@ -31,7 +31,7 @@ public class LoginManager {
         if (profile == null) {
             return null;
         }
-        AccessToken accessToken = new AccessToken(token, profile.optString("id"));
+        AccessToken accessToken = new AccessToken(token);
         AccessToken.setCurrentAccessToken(accessToken);
         return accessToken;
     }

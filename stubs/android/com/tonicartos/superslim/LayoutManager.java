@@ -145,14 +145,6 @@ public class LayoutManager extends RecyclerView.LayoutManager {
     }
 
     @Override
-    public void scrollToPosition(int position) {
-        if (position >= 0 && position < frames.length) {
-            scrollY = frames[position].top;
-            requestLayout();
-        }
-    }
-
-    @Override
     public int computeVerticalScrollOffset(RecyclerView.State state) {
         return scrollY;
     }
@@ -202,10 +194,6 @@ public class LayoutManager extends RecyclerView.LayoutManager {
 
         public void setFirstPosition(int position) {
             firstPosition = position;
-        }
-
-        public int getFirstPosition() {
-            return firstPosition;
         }
     }
 }

@@ -17,7 +17,6 @@ import android.widget.FrameLayout;
 public class SlidingMenu extends FrameLayout {
 
     public static final int SLIDING_WINDOW = 0;
-    public static final int SLIDING_CONTENT = 1;
 
     private static final int DURATION = 250;
 
@@ -54,7 +53,7 @@ public class SlidingMenu extends FrameLayout {
         addView(behind, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.START));
     }
 
-    /** Lays the menu over the whole window of the activity (both styles). */
+    /** Lays the menu over the whole window of the activity. */
     public void attachToActivity(Activity activity, int slideStyle) {
         ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
         decor.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
@@ -67,10 +66,6 @@ public class SlidingMenu extends FrameLayout {
     public void setMenu(View view) {
         behind.removeAllViews();
         behind.addView(view);
-    }
-
-    public View getMenu() {
-        return behind.getChildCount() > 0 ? behind.getChildAt(0) : null;
     }
 
     /** Width in px of the content left uncovered at the right when the menu is open. */
@@ -94,24 +89,12 @@ public class SlidingMenu extends FrameLayout {
         closeListener = listener;
     }
 
-    public boolean isMenuShowing() {
-        return menuShowing;
-    }
-
     public void toggle() {
-        toggle(true);
-    }
-
-    public void toggle(boolean animate) {
         if (menuShowing) {
-            showContent(animate);
+            showContent(true);
         } else {
-            showMenu(animate);
+            showMenu(true);
         }
-    }
-
-    public void showMenu() {
-        showMenu(true);
     }
 
     public void showMenu(boolean animate) {

@@ -4,7 +4,6 @@
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -15,7 +14,6 @@ public final class GoogleSignIn {
     }
 
     private static GoogleSignInAccount account;
-    private static GoogleSignInAccount signedIn;
 
     private GoogleSignIn() {
     }
@@ -28,17 +26,8 @@ public final class GoogleSignIn {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                signedIn = account;
                 listener.onSignIn(account);
             }
         });
-    }
-
-    public static GoogleSignInAccount getLastSignedInAccount(Context context) {
-        return signedIn;
-    }
-
-    public static void signOut(Context context) {
-        signedIn = null;
     }
 }
