@@ -1,0 +1,26 @@
+// Stand-in for the Facebook SDK's com.facebook.AccessToken (not served here): the token of the
+// stand-in login, set by LoginButton and cleared by LoginManager.logOut.
+package com.facebook;
+
+public final class AccessToken {
+
+    private static AccessToken current;
+
+    private final String token;
+
+    public AccessToken(String token) {
+        this.token = token;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public static AccessToken getCurrentAccessToken() {
+        return current;
+    }
+
+    public static void setCurrentAccessToken(AccessToken accessToken) {
+        current = accessToken;
+    }
+}
