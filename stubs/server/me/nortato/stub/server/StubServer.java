@@ -103,11 +103,11 @@ public final class StubServer {
                 kmf.init(store, TLS_PASSWORD.toCharArray());
                 SSLContext ctx = SSLContext.getInstance("TLS");
                 ctx.init(kmf.getKeyManagers(), null, null);
-                HttpsServer hs = HttpsServer.create(new InetSocketAddress(port), 0);
+                HttpsServer hs = HttpsServer.create(address(port), 0);
                 hs.setHttpsConfigurator(new HttpsConfigurator(ctx));
                 s = hs;
             } else {
-                s = HttpServer.create(new InetSocketAddress(port), 0);
+                s = HttpServer.create(address(port), 0);
             }
             s.createContext("/", StubServer::handle);
             s.setExecutor(pool);
@@ -117,6 +117,11 @@ public final class StubServer {
             if (required) throw new IllegalStateException("stand-in server cannot serve port " + port, e);
             System.err.println("stand-in server: port " + port + " not served (" + e + ")");
         }
+    }
+
+    /** The address "localhost" names in the hosts file, so checkouts mapping it elsewhere can run side by side. */
+    private static InetSocketAddress address(int port) throws java.net.UnknownHostException {
+        return new InetSocketAddress(java.net.InetAddress.getByName("localhost"), port);
     }
 
     /** A path below the project root: the working directory, or found upwards from the compiled classes. */
