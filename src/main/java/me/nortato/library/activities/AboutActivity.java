@@ -14,7 +14,6 @@ import me.nortato.library.R;
 import me.nortato.library.entities.venue.Venue;
 import me.nortato.library.other.Utils;
 import me.nortato.library.other.slide.SlidingMenuBaseActivity;
-import me.nortato.library.other.slide.SlidingMenuBuilderConcrete;
 import me.nortato.library.other.ui.MaterialMenuView;
 import me.nortato.library.presenters.AboutPresenter;
 import me.nortato.library.respositories.VenueRepositoryImpl;
@@ -25,7 +24,6 @@ import me.nortato.library.views.AboutView;
  * on the version opens the settings.
  */
 public class AboutActivity extends SlidingMenuBaseActivity implements AboutView, View.OnClickListener {
-
 	ImageView poweredByImage;
 	LinearLayout whiteLabelLayout;
 	SimpleDraweeView venueLogo;
@@ -131,21 +129,6 @@ public class AboutActivity extends SlidingMenuBaseActivity implements AboutView,
 	public void startBrowserIntent(String websiteUrl) {
 		// An ActivityNotFoundException is left to the presenter, which falls back to the web address.
 		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(websiteUrl)));
-	}
-
-	@Override
-	public Class<?> setSlidingMenu() {
-		return SlidingMenuBuilderConcrete.class;
-	}
-
-	@Override
-	public boolean enableHomeIconActionSlidingMenu() {
-		return true;
-	}
-
-	@Override
-	public void onBackPressed() {
-		slidingMenuBuilderBase.getSlidingMenu().toggle();
 	}
 
 	@Override

@@ -19,7 +19,6 @@ import me.nortato.library.entities.order.OrderHistory;
 import me.nortato.library.http.Callback;
 import me.nortato.library.other.Utils;
 import me.nortato.library.other.slide.SlidingMenuBaseActivity;
-import me.nortato.library.other.slide.SlidingMenuBuilderConcrete;
 import me.nortato.library.other.ui.MaterialMenuView;
 import me.nortato.library.respositories.OrderRepositoryImpl;
 
@@ -27,7 +26,6 @@ import me.nortato.library.respositories.OrderRepositoryImpl;
  * The customer's past orders from the server, grouped by month, newest first.
  */
 public class HistoryActivity extends SlidingMenuBaseActivity {
-
 	ExpandableListView historyList;
 	TextView emptyText;
 
@@ -62,20 +60,5 @@ public class HistoryActivity extends SlidingMenuBaseActivity {
 		}
 		emptyText.setVisibility(orders.isEmpty() ? View.VISIBLE : View.GONE);
 		historyList.setAdapter(new HistoryGroupItemAdapter(this, new ArrayList<>(groups.keySet()), groups));
-	}
-
-	@Override
-	public Class<?> setSlidingMenu() {
-		return SlidingMenuBuilderConcrete.class;
-	}
-
-	@Override
-	public boolean enableHomeIconActionSlidingMenu() {
-		return true;
-	}
-
-	@Override
-	public void onBackPressed() {
-		slidingMenuBuilderBase.getSlidingMenu().toggle();
 	}
 }

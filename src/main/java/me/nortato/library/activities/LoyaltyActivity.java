@@ -14,14 +14,12 @@ import me.nortato.library.http.customer.NortatoSession;
 import me.nortato.library.other.NortatoLog;
 import me.nortato.library.other.Utils;
 import me.nortato.library.other.slide.SlidingMenuBaseActivity;
-import me.nortato.library.other.slide.SlidingMenuBuilderConcrete;
 import me.nortato.library.other.ui.MaterialMenuView;
 
 /**
  * The logged-in customer's loyalty card: the customer's number as a barcode the venue scans.
  */
 public class LoyaltyActivity extends SlidingMenuBaseActivity {
-
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -43,20 +41,5 @@ public class LoyaltyActivity extends SlidingMenuBaseActivity {
 				NortatoLog.e(LoyaltyActivity.class, "Loyalty barcode failed: " + e.getMessage());
 			}
 		}
-	}
-
-	@Override
-	public Class<?> setSlidingMenu() {
-		return SlidingMenuBuilderConcrete.class;
-	}
-
-	@Override
-	public boolean enableHomeIconActionSlidingMenu() {
-		return true;
-	}
-
-	@Override
-	public void onBackPressed() {
-		slidingMenuBuilderBase.getSlidingMenu().toggle();
 	}
 }

@@ -9,7 +9,6 @@ import android.widget.TextView;
 import me.nortato.library.R;
 import me.nortato.library.other.Utils;
 import me.nortato.library.other.slide.SlidingMenuBaseActivity;
-import me.nortato.library.other.slide.SlidingMenuBuilderConcrete;
 import me.nortato.library.other.ui.MaterialMenuView;
 import me.nortato.library.respositories.RewardsRepository;
 
@@ -17,7 +16,6 @@ import me.nortato.library.respositories.RewardsRepository;
  * Shows the reward code the server gave the logged-in customer.
  */
 public class RewardsActivity extends SlidingMenuBaseActivity {
-
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -30,20 +28,5 @@ public class RewardsActivity extends SlidingMenuBaseActivity {
 		String code = new RewardsRepository().getRewardCode();
 		((TextView) findViewById(R.id.rewards_code)).setText(code);
 		findViewById(R.id.rewards_empty).setVisibility(TextUtils.isEmpty(code) ? View.VISIBLE : View.GONE);
-	}
-
-	@Override
-	public Class<?> setSlidingMenu() {
-		return SlidingMenuBuilderConcrete.class;
-	}
-
-	@Override
-	public boolean enableHomeIconActionSlidingMenu() {
-		return true;
-	}
-
-	@Override
-	public void onBackPressed() {
-		slidingMenuBuilderBase.getSlidingMenu().toggle();
 	}
 }
