@@ -4,10 +4,10 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * A new card as posted (POST customer/card): number and CVV encrypted with the server's key
- * (encrypted_card, base64), the rest plain. {"key_id", "encrypted_card", "truncated_number",
+ * (encrypted_card, base64), the rest plain as in PaymentMethod. {"key_id", "encrypted_card", "truncated_number",
  * "expiry_month", "expiry_year", "name", "line1", "city", "postcode", "country_code"}.
  */
-public class SecurePaymentMethod {
+public class SecurePaymentMethod extends PaymentMethod {
 
     @SerializedName("key_id")
     private int keyId;
@@ -17,23 +17,6 @@ public class SecurePaymentMethod {
 
     @SerializedName("truncated_number")
     private String truncatedNumber;
-
-    @SerializedName("expiry_month")
-    private int expiryMonth;
-
-    @SerializedName("expiry_year")
-    private int expiryYear;
-
-    private String name;
-
-    private String line1;
-
-    private String city;
-
-    private String postcode;
-
-    @SerializedName("country_code")
-    private String countryCode;
 
     public SecurePaymentMethod() {
     }
@@ -60,61 +43,5 @@ public class SecurePaymentMethod {
 
     public void setTruncatedNumber(String truncatedNumber) {
         this.truncatedNumber = truncatedNumber;
-    }
-
-    public int getExpiryMonth() {
-        return expiryMonth;
-    }
-
-    public void setExpiryMonth(int expiryMonth) {
-        this.expiryMonth = expiryMonth;
-    }
-
-    public int getExpiryYear() {
-        return expiryYear;
-    }
-
-    public void setExpiryYear(int expiryYear) {
-        this.expiryYear = expiryYear;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getLine1() {
-        return line1;
-    }
-
-    public void setLine1(String line1) {
-        this.line1 = line1;
-    }
-
-    public String getCity() {
-        return city;
-    }
-
-    public void setCity(String city) {
-        this.city = city;
-    }
-
-    public String getPostcode() {
-        return postcode;
-    }
-
-    public void setPostcode(String postcode) {
-        this.postcode = postcode;
-    }
-
-    public String getCountryCode() {
-        return countryCode;
-    }
-
-    public void setCountryCode(String countryCode) {
-        this.countryCode = countryCode;
     }
 }

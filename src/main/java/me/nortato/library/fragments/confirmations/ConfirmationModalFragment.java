@@ -20,6 +20,7 @@ import butterknife.OnClick;
 import com.balysv.materialripple.MaterialRippleLayout;
 
 import me.nortato.library.R;
+import me.nortato.library.http.Callback;
 import me.nortato.library.other.Utils;
 
 /**
@@ -73,6 +74,26 @@ public class ConfirmationModalFragment extends Fragment {
 
 	public void setListener(ConfirmationDialogListener listener) {
 		this.listener = listener;
+	}
+
+	/**
+	 * For the subclasses' setOnConfirmListener: confirm calls the callback, which may be null (a
+	 * presenter without a view returns none); confirm then just closes.
+	 */
+	protected static <M extends ConfirmationModalFragment> M confirmingWith(M modal, final Callback<Void> callback) {
+		modal.setListener(new ConfirmationDialogListener() {
+			@Override
+			public void onConfirmClick() {
+				if (callback != null) {
+					callback.next(null);
+				}
+			}
+
+			@Override
+			public void onCancelClick() {
+			}
+		});
+		return modal;
 	}
 
 

@@ -13,23 +13,7 @@ public class DeleteCardConfirmationModal extends ConfirmationModalFragment {
         setConfirmText(NortatoApplication.getContext().getString(R.string.delete_card_confirm));
     }
 
-    /**
-     * The callback may be null (a presenter without a view returns none); confirm then just closes.
-     */
-    public static DeleteCardConfirmationModal setOnConfirmListener(final Callback<Void> callback) {
-        DeleteCardConfirmationModal modal = new DeleteCardConfirmationModal();
-        modal.setListener(new ConfirmationDialogListener() {
-            @Override
-            public void onConfirmClick() {
-                if (callback != null) {
-                    callback.next(null);
-                }
-            }
-
-            @Override
-            public void onCancelClick() {
-            }
-        });
-        return modal;
+    public static DeleteCardConfirmationModal setOnConfirmListener(Callback<Void> callback) {
+        return confirmingWith(new DeleteCardConfirmationModal(), callback);
     }
 }

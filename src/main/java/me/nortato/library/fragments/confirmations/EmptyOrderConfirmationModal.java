@@ -13,23 +13,7 @@ public class EmptyOrderConfirmationModal extends ConfirmationModalFragment {
         setConfirmText(NortatoApplication.getContext().getString(R.string.empty_order_confirm));
     }
 
-    /**
-     * The callback may be null (a presenter without a view returns none); confirm then just closes.
-     */
-    public static EmptyOrderConfirmationModal setOnConfirmListener(final Callback<Void> callback) {
-        EmptyOrderConfirmationModal modal = new EmptyOrderConfirmationModal();
-        modal.setListener(new ConfirmationDialogListener() {
-            @Override
-            public void onConfirmClick() {
-                if (callback != null) {
-                    callback.next(null);
-                }
-            }
-
-            @Override
-            public void onCancelClick() {
-            }
-        });
-        return modal;
+    public static EmptyOrderConfirmationModal setOnConfirmListener(Callback<Void> callback) {
+        return confirmingWith(new EmptyOrderConfirmationModal(), callback);
     }
 }

@@ -172,27 +172,20 @@ public class PaymentCardHolder {
 
     /** The editable details of a stored card (no number, no CVV). */
     public PaymentMethod getPaymentMethod() {
-        int[] parsed = parseExpiry();
-        PaymentMethod method = new PaymentMethod();
-        method.setName(name);
-        method.setLine1(street);
-        method.setCity(city);
-        method.setPostcode(postCode);
-        method.setCountryCode(countryCode);
-        if (parsed != null) {
-            method.setExpiryMonth(parsed[0]);
-            method.setExpiryYear(parsed[1]);
-        }
-        return method;
+        return fill(new PaymentMethod());
     }
 
     /** A new card, its number and CVV encrypted with the server's key. */
     public SecurePaymentMethod getSecurePaymentMethod(EncryptionKey key) {
-        int[] parsed = parseExpiry();
-        SecurePaymentMethod method = new SecurePaymentMethod();
+        SecurePaymentMethod method = fill(new SecurePaymentMethod());
         method.setKeyId(key.getId());
         method.setEncryptedCard(encrypt(cardNumber + "|" + cvv, key.getPublicKey()));
         method.setTruncatedNumber(lastFour());
+        return method;
+    }
+
+    private <M extends PaymentMethod> M fill(M method) {
+        int[] parsed = parseExpiry();
         method.setName(name);
         method.setLine1(street);
         method.setCity(city);
