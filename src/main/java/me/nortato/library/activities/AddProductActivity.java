@@ -299,11 +299,9 @@ public class AddProductActivity extends BaseActivity {
     @OnClick(R.id.add_to_cart_btn)
     void addClick() {
 
-        // Stops at getChildCount() - 1, so the last child of the holder is never treated as a
-        // category. Every child before it is cast to ModifierCategoryLayout. The first category
-        // below its minimum is highlighted, scrolling to it first if needed, and the add is
-        // aborted.
-        for (int i = 0; i < modifierCategoryHolder.getChildCount() - 1; i++) {
+        // Every child of the holder is a ModifierCategoryLayout. The first category below its
+        // minimum is highlighted, scrolling to it first if needed, and the add is aborted.
+        for (int i = 0; i < modifierCategoryHolder.getChildCount(); i++) {
             ModifierCategoryLayout category = (ModifierCategoryLayout)
                     modifierCategoryHolder.getChildAt(i);
 
@@ -509,7 +507,7 @@ public class AddProductActivity extends BaseActivity {
 
     private void checkMinimums() {
         boolean valid = true;
-        for (int i = 0; i < modifierCategoryHolder.getChildCount() - 1; i++) {
+        for (int i = 0; i < modifierCategoryHolder.getChildCount(); i++) {
             ModifierCategoryLayout category =
                     (ModifierCategoryLayout) modifierCategoryHolder.getChildAt(i);
             if (!category.isMinimumSelected()) valid = false;
