@@ -147,6 +147,37 @@ public abstract class AppTestBase {
         return NortatoSession.getCurrentCustomer();
     }
 
+    /** Taps the side menu's item with this name, as the user does once the menu is open. */
+    protected static void openSideMenuItem(android.support.v4.app.FragmentActivity activity, String name) {
+        android.widget.ListView list = ((android.support.v4.app.ListFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.sliding_menu_frame)).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (((me.nortato.library.other.slide.SlidingMenuListItem) list.getAdapter().getItem(i)).getName().equalsIgnoreCase(name)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                return;
+            }
+        }
+        throw new AssertionError("no side menu item " + name);
+    }
+
+    /** Places a cash collection order of one product for the logged-in customer; gives the order id. */
+    protected static int placeCashOrder(int venueId, int productId) {
+        final AtomicReference<Integer> id = new AtomicReference<>();
+        String body = "{\"order_items\":[{\"product_id\":" + productId + ",\"quantity\":1}],"
+                + "\"order_type\":\"COLLECTION\",\"payment_type\":\"CASH\"}";
+        NortatoApplication.getInstance().addToRequestQueue(new me.nortato.library.http.GsonRequest<>(
+                com.android.volley.Request.Method.POST,
+                me.nortato.library.other.Utils.getEnvironment().getApiAddress() + "venue/" + venueId + "/order",
+                com.google.gson.JsonObject.class, body, new Response.Listener<com.google.gson.JsonObject>() {
+                    @Override
+                    public void onResponse(com.google.gson.JsonObject order) {
+                        id.set(order.get("orderid").getAsInt());
+                    }
+                }, null), "placeCashOrder");
+        waitFor("order", () -> id.get() != null);
+        return id.get();
+    }
+
     private static void sleep(int millis) {
         try {
             Thread.sleep(millis);

@@ -78,6 +78,21 @@ public final class StubServer {
         return api.setStatus(orderId, statusId);
     }
 
+    /** What the server holds: the feedback posted, a venue's recommendation count, a customer's record. */
+    public static List<JsonObject> feedback() {
+        return api.feedback;
+    }
+
+    public static int recommendations(int venueId) {
+        Integer n = api.recommendations.get(venueId);
+        return n == null ? 0 : n;
+    }
+
+    public static JsonObject customer(String email) {
+        Api.Customer c = api.byEmail(email);
+        return c == null ? null : c.json;
+    }
+
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("Stand-in server on " + BASE_URL + " (ports " + ports() + "); Ctrl-C stops it");

@@ -186,7 +186,7 @@ public class NortatoBroadcastReceiver extends BroadcastReceiver {
                 try {
                     Intent intentMain = new Intent(context, getActivityForIntent(payload));
                     intentMain.putExtra("venue_id", payload.getVenueId());
-                    intentMain.putExtra("order_id", payload.getOrderId());
+                    intentMain.putExtra("order", payload.getOrderId());
                     intentMain.putExtra("fromPush", true);
                     intentMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
