@@ -154,4 +154,34 @@ public abstract class AppTestBase {
             Thread.currentThread().interrupt();
         }
     }
+
+    /** From the launcher to the venue list, once the server's venues are shown. */
+    protected static me.nortato.library.activities.MainActivity openVenueList() {
+        launch(me.nortato.library.activities.SplashActivity.class);
+        final me.nortato.library.activities.MainActivity main = follow(me.nortato.library.activities.MainActivity.class);
+        final android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.list);
+        waitFor("venues", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        return main;
+    }
+
+    /** Taps the named venue's row in the venue list. */
+    protected static void tapVenue(me.nortato.library.activities.MainActivity main, String name) {
+        layOut(main);
+        android.widget.ListView list = (android.widget.ListView) main.findViewById(R.id.list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(((me.nortato.library.entities.venue.Venue) list.getItemAtPosition(i)).getName())) {
+                list.performItemClick(list.getChildAt(i), i, list.getItemIdAtPosition(i));
+                return;
+            }
+        }
+        throw new AssertionError("no venue row " + name);
+    }
+
+    /** Lays the window out on a 480x800 screen (the paused choreographer runs no layout passes). */
+    protected static void layOut(Activity activity) {
+        android.view.View root = activity.getWindow().getDecorView();
+        root.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+    }
 }

@@ -63,7 +63,7 @@ final class Data {
                 p.addProperty("venue_id", vid);
                 for (String k : new String[]{"active", "in_stock"}) if (!p.has(k)) p.addProperty(k, true);
                 if (!p.has("orders_accepted")) p.addProperty("orders_accepted", bool(v, "orders_accepted", true));
-                if (!p.has("image_url")) p.add("image_url", null);
+                if (!p.has("image_url")) p.addProperty("image_url", "http://localhost:8088/img/product" + pid + ".png");
                 if (!p.has("product_modifiers")) p.add("product_modifiers", new JsonArray());
                 for (JsonElement me : p.getAsJsonArray("product_modifiers")) {
                     JsonObject m = me.getAsJsonObject();

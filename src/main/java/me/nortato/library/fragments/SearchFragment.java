@@ -449,6 +449,10 @@ public class SearchFragment extends Fragment {
 				mEmptySearchView.setVisibility(View.GONE);
 			}
 			mAdapter.notifyDataSetChanged();
+			if (mSortedProductCatList.size() == 0 && mHeaderView != null) {
+				mListView.removeHeaderView(mHeaderView);
+				mHeaderView = null;
+			}
 			if (mSortedProductCatList.size() > 0) {
 				if (mHeaderView == null) {
 					mHeaderView = getActivity().getLayoutInflater().inflate(R.layout.category_bubble, null);

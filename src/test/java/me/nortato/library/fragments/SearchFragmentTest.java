@@ -1,0 +1,93 @@
+package me.nortato.library.fragments;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import me.nortato.library.AppTestBase;
+import me.nortato.library.R;
+import me.nortato.library.activities.AddProductActivity;
+import me.nortato.library.activities.ProductActivity;
+
+import static org.junit.Assert.assertEquals;
+
+/** Job 4, search the menu: the search tab ranks the venue's products by edit distance; a result opens the product. */
+public class SearchFragmentTest extends AppTestBase {
+
+    @Test
+    public void aMisspeltSearchFindsTheProductsAndATapOpensOne() {
+        ProductActivity menu = openSearch();
+        search(menu, "burgr", () -> results(menu).size() == 4);
+        List<String> results = results(menu);
+        assertEquals("[Burgers]", results.get(0));
+        assertEquals(new HashSet<>(Arrays.asList("Veggie Burger", "Classic Burger", "Burger and Beer")),
+                new HashSet<>(results.subList(1, 4)));
+        ListView list = (ListView) menu.findViewById(R.id.productGrid);
+        int row = results.indexOf("Veggie Burger");
+        list.performItemClick(list.getChildAt(row), row, 0);
+        assertEquals(1002, waitForStarted(AddProductActivity.class).getIntExtra("id", 0));
+    }
+
+    @Test
+    public void resultsAreRankedCaseBlindWithTheBestCategoryAsHeaderAndNoMatchSaysSo() {
+        ProductActivity menu = openSearch();
+        search(menu, "xyzzy", () -> menu.findViewById(R.id.emptySearch).getVisibility() == View.VISIBLE
+                && "Nothing found".equals(((TextView) menu.findViewById(R.id.emptyHeader)).getText().toString()));
+        assertEquals(View.GONE, menu.findViewById(R.id.productGrid).getVisibility());
+
+        search(menu, "FRES", () -> results(menu).size() == 3);
+        assertEquals(Arrays.asList("[Fries]", "Fries", "Sweet Potato Fries"), results(menu));
+
+        // A later search without a matching category drops the earlier category header.
+        search(menu, "Cola", () -> results(menu).contains("Cola"));
+        assertEquals(Arrays.asList("Cola"), results(menu));
+
+        // The header lists every product of its category.
+        search(menu, "burgr", () -> results(menu).size() == 4);
+        ((ListView) menu.findViewById(R.id.productGrid)).getChildAt(0).performClick();
+        waitFor("category products", () -> results(menu).size() == 3);
+        assertEquals(Arrays.asList("[Burgers]", "Classic Burger", "Veggie Burger"), results(menu));
+    }
+
+    private static ProductActivity openSearch() {
+        tapVenue(openVenueList(), "The Harbour Kitchen");
+        ProductActivity menu = follow(ProductActivity.class);
+        menu.findViewById(R.id.search_products).performClick();
+        waitFor("search page", () -> menu.findViewById(R.id.search_text_box) != null);
+        return menu;
+    }
+
+    /** Types the query and waits for the outcome; typed again while the fragment's menu is still loading. */
+    private static void search(final ProductActivity menu, final String query, final java.util.function.BooleanSupplier outcome) {
+        final EditText box = (EditText) menu.findViewById(R.id.search_text_box);
+        box.setText(query);
+        waitFor("results for " + query, () -> {
+            layOut(menu);
+            if (menu.findViewById(R.id.emptySearch).getVisibility() == View.VISIBLE
+                    && "Start typing".equals(((TextView) menu.findViewById(R.id.emptyHeader)).getText().toString())) {
+                box.setText(query);
+            }
+            return outcome.getAsBoolean();
+        });
+    }
+
+    /** The shown rows: the category header as [name], then the products' names. */
+    private static List<String> results(ProductActivity menu) {
+        ListView list = (ListView) menu.findViewById(R.id.productGrid);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; list.getVisibility() == View.VISIBLE && i < list.getChildCount(); i++) {
+            TextView header = (TextView) list.getChildAt(i).findViewById(R.id.top_level_cat);
+            rows.add(header != null ? "[" + header.getText() + "]"
+                    : ((TextView) list.getChildAt(i).findViewById(R.id.search_product_result_name)).getText().toString());
+        }
+        return rows;
+    }
+}
