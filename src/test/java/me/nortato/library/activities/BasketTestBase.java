@@ -35,11 +35,7 @@ abstract class BasketTestBase extends AppTestBase {
 
     /** From the launcher: the venue list, then a tap on the venue at the given row. */
     static ProductActivity openVenue(int row) {
-        launch(SplashActivity.class);
-        MainActivity main = follow(MainActivity.class);
-        final ListView list = (ListView) main.findViewById(R.id.list);
-        waitFor("venues", () -> list.getAdapter() != null && list.getAdapter().getCount() >= 4);
-        list.performItemClick(null, row, row);
+        ((ListView) openVenueList().findViewById(R.id.list)).performItemClick(null, row, row);
         ProductActivity menu = follow(ProductActivity.class);
         settle(300);
         return menu;
