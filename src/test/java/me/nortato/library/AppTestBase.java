@@ -5,7 +5,9 @@ import android.content.Intent;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,12 +20,25 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import me.nortato.library.database.order.OrderDb;
+import me.nortato.library.database.product.ProductDb;
 import me.nortato.library.entities.customer.Customer;
 import me.nortato.library.entities.login.CustomerSignup;
 import me.nortato.library.entities.login.Login;
+import me.nortato.library.entities.order.Order;
+import me.nortato.library.entities.order.OrderItem;
+import me.nortato.library.entities.payment.EncryptionKey;
+import me.nortato.library.entities.payment.PaymentCard;
+import me.nortato.library.entities.venue.Venue;
+import me.nortato.library.http.NetworkError;
 import me.nortato.library.http.customer.CustomerHttp;
 import me.nortato.library.http.customer.NortatoSession;
 import me.nortato.library.other.Auth;
+import me.nortato.library.other.helpers.PaymentCardHolder;
+import me.nortato.library.respositories.EncryptionKeyRepository;
+import me.nortato.library.respositories.MenuRepositoryImpl;
+import me.nortato.library.respositories.OrderRepositoryImpl;
+import me.nortato.library.respositories.PaymentCardRepositoryImpl;
 import me.nortato.stub.server.StubServer;
 
 import static android.os.Looper.getMainLooper;
@@ -145,6 +160,59 @@ public abstract class AppTestBase {
             throw new AssertionError("login failed");
         }
         return NortatoSession.getCurrentCustomer();
+    }
+
+    /** ORMLite keeps its helper, and so the database, in a static: the next test starts with an empty one. */
+    @After
+    public void releaseDatabase() {
+        OpenHelperManager.releaseHelper();
+    }
+
+    /**
+     * Places an order as checkout does: loads the venue's menu, puts one of each product in the
+     * basket and places it through the app's repository ("NORTATO" pays with the card cardId).
+     */
+    protected static Order placeOrder(int venueId, String paymentType, int cardId, long scheduledTime, int... productIds) throws Exception {
+        final AtomicReference<Throwable> menu = new AtomicReference<>();
+        new MenuRepositoryImpl().getMenuForVenue(venueId).subscribe(v -> { }, e -> menu.set(e), () -> menu.set(new Throwable("loaded")));
+        waitFor("menu", () -> menu.get() != null);
+        Venue venue = Venue.getCurrentVenue();
+        for (int id : productIds) {
+            Order.addItemsToOrder(venue, new OrderItem(ProductDb.getDAO().queryForId(id)));
+        }
+        Order basket = OrderDb.getOrderForVenueBlocking(venueId);
+        basket.setDispatchType("COLLECTION");
+        basket.setPaymentType(paymentType);
+        basket.setScheduledCollectionTime(scheduledTime);
+        final AtomicReference<Object> placed = new AtomicReference<>();
+        new OrderRepositoryImpl().placeOrder(venue, basket, null, cardId, null, placed::set, placed::set);
+        waitFor("order placed", () -> placed.get() != null);
+        if (!(placed.get() instanceof Order)) {
+            throw new AssertionError("order not placed: " + ((NetworkError) placed.get()).getErrorDesc());
+        }
+        return (Order) placed.get();
+    }
+
+    /** Adds a card for the logged-in customer as CreditCardActivity does; returns its id. */
+    protected static int addCard() {
+        final AtomicReference<EncryptionKey> key = new AtomicReference<>();
+        new EncryptionKeyRepository().getEncryptionKey().subscribe(key::set);
+        waitFor("encryption key", () -> key.get() != null);
+        PaymentCardHolder card = new PaymentCardHolder();
+        card.setCardNumber("4111111111111111");
+        card.setExpiry("12/2035");
+        card.setCvv("123");
+        card.setName("Ann Tester");
+        card.setStreet("1 High Street");
+        card.setCity("London");
+        card.setPostCode("SW1A 1AA");
+        card.setCountryCode("GB");
+        final AtomicReference<PaymentCard> added = new AtomicReference<>();
+        new PaymentCardRepositoryImpl().postNewPaymentCard(card.getSecurePaymentMethod(key.get()), added::set, v -> {
+            throw new AssertionError("card not added");
+        });
+        waitFor("card", () -> added.get() != null);
+        return added.get().getId();
     }
 
     private static void sleep(int millis) {

@@ -772,6 +772,7 @@ final class Api {
         int rating = integer(b, "rating", 0);
         if (rating < 1 || rating > 5) throw new Failure(422, "616", "The rating must be 1 to 5");
         o.rating = rating;
+        o.json.addProperty("rating", rating);
         return Reply.empty();
     }
 

@@ -78,6 +78,11 @@ public final class StubServer {
         return api.setStatus(orderId, statusId);
     }
 
+    /** The order as the server keeps it (with the tip and rating the customer gave). */
+    public static JsonObject order(int orderId) {
+        return api.order(orderId).json;
+    }
+
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("Stand-in server on " + BASE_URL + " (ports " + ports() + "); Ctrl-C stops it");

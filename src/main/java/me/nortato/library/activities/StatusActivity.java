@@ -295,6 +295,9 @@ public class StatusActivity extends BaseActivity {
         updateStatusBars ();
         setupSocial ();
 
+        // the setup above shows views a closed order must not show again
+        if (isOrderClosed) setOrderClosedUi (order.getOrderStatusId ());
+
     }
 
     private void setupCollectionCode() {
