@@ -37,9 +37,9 @@ public class StatusActivityTest extends AppTestBase {
     }
 
     /** Lets the next five-second status poll run and waits until the screen shows what it should. */
-    private static void nextPoll(String what, final View view, final int visibility) {
+    private static void nextPoll(String what, final View shows) {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(5));
-        waitFor(what, () -> view.getVisibility() == visibility);
+        waitFor(what, () -> shows.getVisibility() == View.VISIBLE);
     }
 
     /** Taps a view; ButterKnife takes the next tap only once its re-enable task has run on the main looper. */
@@ -74,7 +74,7 @@ public class StatusActivityTest extends AppTestBase {
         assertEquals("Very kind!", text(status, R.id.tip_quip));
 
         StubServer.advanceOrder(placed.getOrderID());
-        nextPoll("order started", status.findViewById(R.id.status_close_order), View.VISIBLE);
+        nextPoll("order started", status.findViewById(R.id.status_close_order));
         assertEquals("Food being prepared", ((TextView) food.findViewById(R.id.status_text2)).getText().toString());
         assertTrue(food.findViewById(R.id.status_text2).isShown() && !food.findViewById(R.id.status_text1).isShown());
 
@@ -126,7 +126,7 @@ public class StatusActivityTest extends AppTestBase {
             assertTrue(!shown(status, R.id.tip_bar));
 
             StubServer.setOrderStatus(placed.getOrderID(), 8);
-            nextPoll("order refunded", status.findViewById(R.id.order_complete_layout), View.VISIBLE);
+            nextPoll("order refunded", status.findViewById(R.id.order_complete_layout));
             assertEquals("Your order has been refunded", text(status, R.id.order_complete_text));
             assertTrue(!shown(status, R.id.star_bar) && !shown(status, R.id.food_status_bar));
             assertTrue(!shown(status, R.id.payment_text) && !shown(status, R.id.status_collect_text));
@@ -156,7 +156,7 @@ public class StatusActivityTest extends AppTestBase {
 
         // a rejected order no longer shows the barcode to collect with
         StubServer.setOrderStatus(placed.getOrderID(), 10);
-        nextPoll("order rejected", status.findViewById(R.id.order_complete_layout), View.VISIBLE);
+        nextPoll("order rejected", status.findViewById(R.id.order_complete_layout));
         assertEquals("Your order could not be accepted", text(status, R.id.order_complete_text));
         assertTrue(!shown(status, R.id.status_barcode_view));
     }
