@@ -93,6 +93,11 @@ public final class StubServer {
         return c == null ? null : c.json;
     }
 
+    /** The order as the server keeps it (with the tip and rating the customer gave). */
+    public static JsonObject order(int orderId) {
+        return api.order(orderId).json;
+    }
+
     public static void main(String[] args) throws Exception {
         start();
         System.out.println("Stand-in server on " + BASE_URL + " (ports " + ports() + "); Ctrl-C stops it");
