@@ -2,10 +2,15 @@ package me.nortato.library;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
@@ -145,6 +151,40 @@ public abstract class AppTestBase {
             throw new AssertionError("login failed");
         }
         return NortatoSession.getCurrentCustomer();
+    }
+
+    /** Taps a view as a user's touch reaches it: a ripple layout hands the click to its child. */
+    protected static void tap(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        if (view instanceof com.balysv.materialripple.MaterialRippleLayout) {
+            view = ((android.view.ViewGroup) view).getChildAt(0);
+        }
+        view.performClick();
+        settle(100);
+    }
+
+    /** Types into a field as a user does: focus first, then the text. */
+    protected static void type(Activity activity, int id, String text) {
+        TextView field = (TextView) activity.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+        settle(100);
+    }
+
+    /** The text of the latest toast (the app's red toasts are a TextView). */
+    protected static String toastText() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView()).getText().toString();
+    }
+
+    /**
+     * ORMLite keeps the app's database helper in a static, so the next test's application would
+     * reuse this test's tables; closing it lets the next one open its own, empty database.
+     */
+    @After
+    public void closeDatabase() {
+        NortatoApplication.getInstance().getDatabaseHelper();
+        OpenHelperManager.releaseHelper();
     }
 
     private static void sleep(int millis) {

@@ -220,6 +220,8 @@ final class Api {
         String password = login == null ? null : str(login, "password");
         if (empty(email) || !email.contains("@")) throw new Failure(400, "103", "Please enter a valid email address");
         if (empty(password) && fb == null && g == null) throw new Failure(400, "103", "Please choose a password");
+        // A Google sign-in is a login when the Google account already has a customer.
+        for (Customer x : customers.values()) if (g != null && x.googleId != null && x.googleId.equals(str(g, "google_id"))) return Reply.ok(customerJson(x));
         if (byEmail(email) != null) throw new Failure(409, "105", "An account with this email address already exists");
         cj.addProperty("email_address", email);
         Customer c = newCustomer(cj);

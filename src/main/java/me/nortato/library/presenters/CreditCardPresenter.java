@@ -551,8 +551,10 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
         if(view != null) {
             paymentCardHolder.setCardNumber(returnedCard.getFormattedCardNumber());
             view.showFullCardNumber(false);
+            view.setCardNumberText(paymentCardHolder.getTruncatedCardNumber());
 
             // Month is padded to two digits, e.g. 3 and 2027 gives "03/2027".
+            paymentCardHolder.setExpiry(Utils.minTwoDigits(returnedCard.expiryMonth)+"/"+returnedCard.expiryYear);
             view.setExpiryText(Utils.minTwoDigits(returnedCard.expiryMonth)+"/"+returnedCard.expiryYear);
             view.setCvvText(returnedCard.cvv);
 
