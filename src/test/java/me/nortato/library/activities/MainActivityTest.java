@@ -60,7 +60,7 @@ public class MainActivityTest extends AppTestBase {
         Venue stadium = Venue.getCurrentVenue();
         assertEquals(4, stadium.getId());
         ProductCategory hotFood = ProductCategoryDb.getProductCategoriesForVenueAndGroup(stadium, 1).toBlocking().single().get(0);
-        assertEquals(Arrays.asList("Popular", "Pies"), new ArrayList<>(sections(stadium, hotFood).keySet()));
+        assertEquals(Arrays.asList("Popular", "Pies", "Custom cakes"), new ArrayList<>(sections(stadium, hotFood).keySet()));
         assertEquals(Arrays.asList("Mains", "Sides"), pages(harbour, 1));
         assertEquals(Arrays.asList("Drinks"), pages(harbour, 2));
     }
