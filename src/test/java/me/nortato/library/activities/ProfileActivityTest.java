@@ -31,10 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 17, profile: name and contact details saved to the server, picture upload, cards, logout. */
 public class ProfileActivityTest extends AppTestBase {
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     @Test
     public void profileSavesDetailsUploadsAPictureListsCardsAndLogsOut() throws Exception {
         logIn("ann@example.com", "secret123");
