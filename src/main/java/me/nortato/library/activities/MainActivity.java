@@ -19,8 +19,7 @@ import me.nortato.library.controllers.VenueListController;
 import me.nortato.library.entities.venue.Venue;
 import me.nortato.library.http.Callback;
 import me.nortato.library.other.Utils;
-import me.nortato.library.other.slide.SlidingBaseAppCompatActivity;
-import me.nortato.library.other.slide.SlidingMenuBuilderConcrete;
+import me.nortato.library.other.slide.SlidingMenuBaseActivity;
 import me.nortato.library.other.ui.MaterialMenuDrawable;
 import me.nortato.library.other.ui.MaterialMenuView;
 import me.nortato.library.other.ui.NortatoProgressDialog;
@@ -37,7 +36,7 @@ import rx.subscriptions.CompositeSubscription;
  * The venue list: venues from the server in a VenueListController; a tap loads that venue's menu
  * and opens ProductActivity.
  */
-public class MainActivity extends SlidingBaseAppCompatActivity {
+public class MainActivity extends SlidingMenuBaseActivity {
 
     @Inject Bus bus;
 
@@ -145,21 +144,6 @@ public class MainActivity extends SlidingBaseAppCompatActivity {
 
                     }
                 }));
-    }
-
-    @Override
-    public void onBackPressed() {
-        slidingMenuBuilderBase.getSlidingMenu().toggle();
-    }
-
-    @Override
-    public Class<?> setSlidingMenu() {
-        return SlidingMenuBuilderConcrete.class;
-    }
-
-    @Override
-    public boolean enableHomeIconActionSlidingMenu() {
-        return true;
     }
 
     @Override
