@@ -97,7 +97,7 @@ final class Api {
         int id = 0;
         for (String s : seg) if (s.matches("-?\\d+")) { id = Integer.parseInt(s); break; }
 
-        if (key.startsWith("POST login/forgot/") && seg.length == 3) return forgot(seg[2]);
+        if (key.startsWith("POST login/forgot/") && seg.length == 3) return Reply.empty(); // any address: nothing is sent
         if (key.startsWith("GET customer/image/") && seg.length == 3) return image(seg[2]);
         switch (key) {
             case "POST login": return login(r.json());
@@ -124,7 +124,7 @@ final class Api {
             case "GET venue/#/menu": return menu(venue(id));
             case "GET venue/#/products": return products(auth(r, false), venue(id), r.query.get("group"));
             case "POST venue/#/recommend": return recommend(auth(r, false), venue(id));
-            case "POST venue/#/order/validate": return Reply.ok(price(venue(id), r.json(), auth(r, false)));
+            case "POST venue/#/order/validate": return Reply.ok(price(venue(id), r.json(), auth(r, false), false));
             case "POST venue/#/order": return place(auth(r, true), venue(id), r.json());
             case "POST admin/order/#/advance": return Reply.ok(advance(id, Integer.parseInt(def(r.query.get("group"), "0"))));
             case "POST admin/order/#/status": return Reply.ok(setStatus(id, integer(r.json(), "statusid", 0)));
@@ -198,17 +198,6 @@ final class Api {
             c.facebookId = fbId;
         }
         return Reply.ok(customerJson(c));
-    }
-
-    Reply forgot(String rawEmail) {
-        String email;
-        try {
-            email = java.net.URLDecoder.decode(rawEmail, "UTF-8");
-        } catch (Exception e) {
-            email = rawEmail;
-        }
-        if (byEmail(email) == null) throw new Failure(404, "104", "No account uses this email address");
-        return Reply.empty();
     }
 
     Reply signup(JsonObject b) {
@@ -547,8 +536,11 @@ final class Api {
         return pm != null ? integer(pm, "id", 0) : integer(m, "id", 0);
     }
 
-    /** Prices an order from the venue's own menu and fees (the validate answer, and the base of a placed order). */
-    JsonObject price(JsonObject v, JsonObject b, Customer c) {
+    /**
+     * Prices an order from the venue's own menu and fees (the validate answer, and the base of a placed order).
+     * Products out of stock or inactive are priced when validating and refused when placing.
+     */
+    JsonObject price(JsonObject v, JsonObject b, Customer c, boolean placing) {
         int vid = integer(v, "id", 0);
         if (!bool(v, "orders_accepted", true)) throw new Failure(422, "601", str(v, "name") + " does not take orders in the app");
         JsonArray items = arr(b, "order_items");
@@ -561,7 +553,7 @@ final class Api {
             int pid = itemProductId(it), qty = integer(it, "quantity", 1);
             JsonObject p = data.products.get(pid);
             if (p == null || integer(p, "venue_id", 0) != vid) throw new Failure(422, "603", "A product in the basket is not on this menu");
-            if (!bool(p, "active", true) || !bool(p, "in_stock", true) || !bool(p, "orders_accepted", true)) {
+            if (placing && (!bool(p, "active", true) || !bool(p, "in_stock", true) || !bool(p, "orders_accepted", true))) {
                 throw new Failure(422, "604", str(p, "name") + " is not available at the moment");
             }
             if (qty < 1 || qty > 99) throw new Failure(422, "605", "The quantity of " + str(p, "name") + " must be 1 to 99");
@@ -637,7 +629,7 @@ final class Api {
 
     Reply place(Customer c, JsonObject v, JsonObject b) {
         if (!isOpen(v)) throw new Failure(422, "607", str(v, "name") + " is closed at the moment");
-        JsonObject o = price(v, b, c);
+        JsonObject o = price(v, b, c, true);
         JsonObject settings = obj(v, "settings");
         BigDecimal min = num(settings, "minimum_order_total");
         if (min != null && num(o, "order_total").compareTo(min) < 0) {

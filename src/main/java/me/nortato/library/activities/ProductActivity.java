@@ -553,13 +553,15 @@ public class ProductActivity extends SlidingBaseAppCompatActivity implements Tab
 
     private void startAddProductActivity() {
         // A long click opens the product even when it doesn't accept orders. Otherwise nothing
-        // starts, and productClickEvent stays set.
+        // starts, and the click is released.
         if (productClickEvent.product.isOrdersAccepted() || productClickEvent.longClick) {
             Intent intent = new Intent(getApplicationContext(), AddProductActivity.class);
             intent.putExtra("id", productClickEvent.product.getId());
             intent.putExtra("longClick", productClickEvent.longClick);
             startActivityForResult(intent, PRODUCT_ADDED);
             overridePendingTransition(R.anim.fade_in, R.anim.fade_none);
+        } else {
+            productClickEvent = null;
         }
     }
 

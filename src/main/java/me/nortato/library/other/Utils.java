@@ -51,10 +51,12 @@ import java.util.TreeMap;
 
 import me.nortato.library.NortatoApplication;
 import me.nortato.library.R;
+import me.nortato.library.database.order.OrderDb;
 import me.nortato.library.entities.customer.Customer;
 import me.nortato.library.entities.order.OrderHistory;
 import me.nortato.library.entities.payment.PaymentCard;
 import me.nortato.library.fragments.SettingsFragment;
+import me.nortato.library.respositories.RewardsRepository;
 
 /**
  * Static helpers shared across screens.
@@ -122,8 +124,8 @@ public final class Utils {
     }
 
     /**
-     * Clears the tables that belong to one customer. Orders stay: a guest basket is paid after
-     * logging in.
+     * Clears what belongs to one customer: cards, history, the customer, sent orders and the
+     * reward code. Unsent baskets stay: a guest basket is paid after logging in.
      */
     public static void clearTablesForLogin() {
         ConnectionSource source = NortatoApplication.getInstance().getDatabaseHelper().getConnectionSource();
@@ -131,6 +133,9 @@ public final class Utils {
             TableUtils.clearTable(source, PaymentCard.class);
             TableUtils.clearTable(source, OrderHistory.class);
             TableUtils.clearTable(source, Customer.class);
+            OrderDb.deleteSentOrdersBlocking();
+            PreferenceManager.getDefaultSharedPreferences(NortatoApplication.getContext()).edit()
+                    .remove(RewardsRepository.PREF_KEY_REWARD_CODE).apply();
         } catch (SQLException e) {
             NortatoLog.e(Utils.class, e.getMessage());
         }

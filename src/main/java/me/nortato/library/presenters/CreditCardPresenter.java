@@ -551,7 +551,9 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
         if(view != null) {
             paymentCardHolder.setCardNumber(returnedCard.getFormattedCardNumber());
             view.showFullCardNumber(false);
-            view.setCardNumberText(paymentCardHolder.getTruncatedCardNumber());
+            // Leaving the number field shows the truncated number, which is then not taken for
+            // the number typed.
+            view.focusExpiry();
 
             // Month is padded to two digits, e.g. 3 and 2027 gives "03/2027".
             paymentCardHolder.setExpiry(Utils.minTwoDigits(returnedCard.expiryMonth)+"/"+returnedCard.expiryYear);

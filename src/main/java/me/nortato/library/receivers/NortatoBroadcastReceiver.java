@@ -189,10 +189,9 @@ public class NortatoBroadcastReceiver extends BroadcastReceiver {
                     intentMain.putExtra("order", payload.getOrderId());
                     intentMain.putExtra("fromPush", true);
                     intentMain.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    // Request code 0 with FLAG_UPDATE_CURRENT means every notification shares one
-                    // PendingIntent, so the newest push's extras replace those of earlier ones
-                    // still shown.
-                    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intentMain, PendingIntent.FLAG_UPDATE_CURRENT);
+                    // The notification id as request code gives each notification shown its own
+                    // PendingIntent, so a later push's extras don't replace those of another.
+                    PendingIntent pendingIntent = PendingIntent.getActivity(context, notificationId, intentMain, PendingIntent.FLAG_UPDATE_CURRENT);
                     notificationBuilder.setContentIntent(pendingIntent);
                     NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     manager.notify(notificationId, notificationBuilder.build());

@@ -29,7 +29,8 @@ public interface OrderRepository {
     Observable<OrderCheckResult> checkOrder(Order order);
 
     /**
-     * The basket priced by the server, or null when the basket is empty.
+     * The basket priced by the server, or null when the basket is empty; after a review's
+     * getOrderAndVenue, the reviewed order as the server has it.
      */
     Observable<Order> getValidatedOrderAtVenue(Venue venue);
 

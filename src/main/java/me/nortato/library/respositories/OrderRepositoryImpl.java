@@ -43,6 +43,9 @@ import rx.schedulers.Schedulers;
 
 public class OrderRepositoryImpl implements OrderRepository {
 
+    /** The order a review shows (getOrderAndVenue in review mode); null for a basket. */
+    private Order reviewedOrder;
+
     /**
      * Runs work off the main thread and hands its result to the callback on the UI thread; a
      * failure is only logged.
@@ -85,7 +88,7 @@ public class OrderRepositoryImpl implements OrderRepository {
         inBackground("Loading Order", new Callable<Order>() {
             @Override
             public Order call() throws Exception {
-                if (isReview) return Order.getCurrentOrder();
+                if (isReview) return reviewedOrder = Order.getCurrentOrder();
                 return venue == null ? null : findOrderForVenue(venue.getId());
             }
         }, new Callback<Order>() {
@@ -159,6 +162,15 @@ public class OrderRepositoryImpl implements OrderRepository {
 
     @Override
     public Observable<Order> getValidatedOrderAtVenue(final Venue venue) {
+        // A reviewed order, open or closed, is not priced again: the server's copy has its totals.
+        if (reviewedOrder != null) {
+            return VolleyObservable.of("Getting Reviewed Order", new VolleyObservable.Call<Order>() {
+                @Override
+                public void send(Response.Listener<Order> listener, Response.ErrorListener errorListener) {
+                    OrderHttp.getOrder(reviewedOrder.getOrderID(), listener, errorListener);
+                }
+            });
+        }
         return Observable.defer(new Func0<Observable<Order>>() {
             @Override
             public Observable<Order> call() {
@@ -247,12 +259,17 @@ public class OrderRepositoryImpl implements OrderRepository {
      * Fetches the order's state, stores its statuses and passes it on; errors are only logged.
      */
     @Override
-    public void pollForOrder(int orderId, final Callback<Order> callback) {
+    public void pollForOrder(final int orderId, final Callback<Order> callback) {
         OrderHttp.getOrder(orderId, new Response.Listener<Order>() {
             @Override
             public void onResponse(Order remote) {
                 OrderDb.updateOrderStatusesInDb(remote);
                 callback.next(remote);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                NortatoLog.e(OrderRepositoryImpl.class, "Error Getting Order " + orderId + ": " + error);
             }
         });
     }

@@ -14,7 +14,7 @@ import me.nortato.library.http.customer.RewardsHttp;
  */
 public class RewardsRepository {
 
-    static final String PREF_KEY_REWARD_CODE = "pref_key_reward_code";
+    public static final String PREF_KEY_REWARD_CODE = "pref_key_reward_code";
 
     public void checkForRewardCode() {
         RewardsHttp.getRewardCode(new Response.Listener<String>() {

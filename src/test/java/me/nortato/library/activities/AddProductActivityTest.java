@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -13,6 +14,7 @@ import me.nortato.library.fragments.modals.VenueClosedModalFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +101,15 @@ public class AddProductActivityTest extends BasketTestBase {
         settle(1000);
         assertFalse(add.isFinishing());
         assertTrue(basket(1).isEmpty());
+    }
+
+    /** A tap on a product of a venue taking no orders opens nothing, and leaves the next press free. */
+    @Test
+    public void aTapOnAProductTakingNoOrdersOpensNothingAndALongPressStillDoes() {
+        ProductActivity menu = openVenue(2);
+        press(menu, "Carrot Cake", false);
+        settle(300);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("Carrot Cake", text(openProduct(menu, "Carrot Cake", true), R.id.product_name_txt));
     }
 }

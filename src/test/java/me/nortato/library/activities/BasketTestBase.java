@@ -41,13 +41,18 @@ abstract class BasketTestBase extends AppTestBase {
         return menu;
     }
 
-    /** Taps (or long-presses) the product's tile on the menu and opens the add screen it asks for. */
-    static AddProductActivity openProduct(ProductActivity menu, final String name, boolean longPress) {
+    /** Taps (or long-presses) the product's tile on the menu. */
+    static void press(ProductActivity menu, final String name, boolean longPress) {
         final View root = menu.getWindow().getDecorView();
         waitFor(name, () -> find(root, name) != null);
         View tile = find(root, name);
         while (!tile.isClickable()) tile = (View) tile.getParent();
         if (longPress) tile.performLongClick(); else tile.performClick();
+    }
+
+    /** Presses the product's tile and opens the add screen it asks for. */
+    static AddProductActivity openProduct(ProductActivity menu, final String name, boolean longPress) {
+        press(menu, name, longPress);
         AddProductActivity add = follow(AddProductActivity.class);
         settle(300);
         return add;

@@ -106,6 +106,9 @@ public class CreditCardActivityTest extends AppTestBase {
     @Test
     public void aScannedCardFillsTheFormAndIsSaved() {
         CreditCardActivity card = newCardScreen();
+        // On a device the number field has focus when the form opens; the truncated number shown
+        // after the scan must not be taken for the number typed.
+        card.findViewById(R.id.card_number_et).requestFocus();
         tap(card, R.id.scan_but);
         Intent scan = shadowOf(card).getNextStartedActivityForResult().intent;
         assertTrue(scan.getBooleanExtra(CardIOActivity.EXTRA_REQUIRE_EXPIRY, false));
@@ -114,12 +117,14 @@ public class CreditCardActivityTest extends AppTestBase {
         settle(100);
         assertEquals("\u2022\u2022\u2022\u2022 4444", text(card, R.id.card_number_et));
         assertEquals("03/2041", text(card, R.id.card_expiry_et));
+        assertEquals(View.INVISIBLE, card.findViewById(R.id.credit_card_error_text).getVisibility());
 
         address(card, "1 Rue de Rivoli", "75001");
         assertEquals("France", text(card, R.id.card_country_tv));
         card.findViewById(R.id.save_card_but).performClick();
         waitFor("scanned card added", card::isFinishing);
         assertEquals("MASTERCARD", sessionCard().getBrand());
+        assertEquals("**** **** **** 4444", sessionCard().getMaskedCardNumber());
         assertEquals("03/2041", sessionCard().getExpiryString());
     }
 

@@ -86,6 +86,22 @@ public class OrderActivityTest extends BasketTestBase {
         assertEquals("Classic Burger x99 [Medium]", basket(1).get(0));
     }
 
+    /** A product out of stock since it was added is priced in the basket; Pay names it, as the app checks it there. */
+    @Test
+    public void payForABasketWithAProductOutOfStockNamesIt() throws Exception {
+        logIn("ann@example.com", "secret123");
+        ProductActivity menu = openVenue(0);
+        add(menu, "Fish Special");
+        OrderActivity order = openBasket(menu);
+        assertEquals("£12.50", text(order, R.id.order_total_txt));
+        assertTrue(order.findViewById(R.id.order_payment_btn).isEnabled());
+
+        tapRipple(order, R.id.order_payment_btn);
+        waitFor("the unavailable products modal",
+                () -> order.getSupportFragmentManager().findFragmentByTag("ProductsUnavailableModalFragment") != null);
+        assertEquals(order.getString(R.string.products_unavailable_message, "Fish Special"), text(order, R.id.modal_message));
+    }
+
     private static void add(ProductActivity menu, String product) {
         AddProductActivity add = openProduct(menu, product, false);
         if (!add.isFinishing()) {

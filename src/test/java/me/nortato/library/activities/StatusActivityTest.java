@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -104,6 +105,14 @@ public class StatusActivityTest extends AppTestBase {
         waitFor("rating on the server", () -> StubServer.order(placed.getOrderID()).has("rating"));
         assertEquals(4, StubServer.order(placed.getOrderID()).get("rating").getAsInt());
         assertEquals("Glad you liked it", text(status, R.id.stars_text));
+
+        // the closed order opens for review with its items and the total paid
+        tap(status.findViewById(R.id.status_review));
+        OrderActivity review = follow(OrderActivity.class);
+        String paid = "£" + StubServer.order(placed.getOrderID()).get("payment_amount").getAsString();
+        waitFor("reviewed total", () -> paid.equals(((TextView) review.findViewById(R.id.order_total_txt)).getText().toString()));
+        assertEquals(2, ((ListView) review.findViewById(R.id.order_product_list)).getAdapter().getCount());
+        assertTrue(!review.findViewById(R.id.order_error_view).isShown());
 
         tap(status.findViewById(R.id.status_close_order));
         assertEquals(1, waitForStarted(ProductActivity.class).getIntExtra("venue_id", 0));

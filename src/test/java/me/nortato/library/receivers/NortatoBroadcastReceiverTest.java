@@ -76,6 +76,9 @@ public class NortatoBroadcastReceiverTest extends AppTestBase {
         Notification notification = notifications().get(0);
         assertEquals("Nortato", shadowOf(notification).getContentTitle());
         assertEquals("Your order is ready", shadowOf(notification).getContentText());
+        // A later push about another order leaves this notification opening its own order.
+        push("Please come to the bar", "{\"push_type\":\"CALL_CUSTOMER\",\"order_id\":" + (orderId + 1) + ",\"venue_id\":1}");
+        assertEquals(2, notifications().size());
 
         Intent open = shadowOf(notification.contentIntent).getSavedIntent();
         ActivityController<StatusActivity> status = Robolectric.buildActivity(StatusActivity.class, open).setup();

@@ -154,10 +154,11 @@ public class OrderDb {
     }
 
     /**
-     * Deletes the venue's unsent basket with its items.
+     * Deletes every order sent to the server (status 1 and above) with its items; the unsent
+     * baskets stay.
      */
-    public static void deleteOrderForVenueBlocking(int venueId) throws SQLException {
-        deleteOrdersBlocking(idsOf(getDAO().queryBuilder().where().eq("venueId", venueId).and().eq("orderStatusId", 0)));
+    public static void deleteSentOrdersBlocking() throws SQLException {
+        deleteOrdersBlocking(idsOf(getDAO().queryBuilder().where().gt("orderStatusId", 0)));
     }
 
     public static void deleteOrderBlocking(Order order) throws SQLException {

@@ -24,9 +24,9 @@ public class OrderHttp extends HttpBase {
         NortatoApplication.getInstance().addToRequestQueue(request, "getOpenOrders");
     }
 
-    public static void getOrder(int orderId, Response.Listener<Order> listener) {
+    public static void getOrder(int orderId, Response.Listener<Order> listener, Response.ErrorListener errorListener) {
         String endpoint = getApiAddress() + "order/" + orderId;
-        GsonRequest<Order> request = new GsonRequest<>(endpoint, Order.class, listener, getErrorListener("Error Getting Order " + orderId));
+        GsonRequest<Order> request = new GsonRequest<>(endpoint, Order.class, listener, errorListener);
         NortatoApplication.getInstance().addToRequestQueue(request, "getOrder");
     }
 

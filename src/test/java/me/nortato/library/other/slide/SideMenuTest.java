@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import me.nortato.library.AppTestBase;
@@ -24,7 +25,10 @@ import me.nortato.library.activities.ProductActivity;
 import me.nortato.library.activities.ProfileActivity;
 import me.nortato.library.activities.SplashActivity;
 import me.nortato.library.activities.StatusActivity;
+import me.nortato.library.database.order.OrderDb;
 import me.nortato.library.entities.order.Order;
+import me.nortato.library.http.customer.NortatoSession;
+import me.nortato.library.respositories.RewardsRepository;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -96,6 +100,38 @@ public class SideMenuTest extends AppTestBase {
         assertEquals("Ann Tester", ((TextView) header.findViewById(R.id.sidebar_profile_name)).getText().toString());
         header.performClick();
         assertEquals(ProfileActivity.class.getName(), screen(waitForStarted(ProfileActivity.class)));
+    }
+
+    /** Logging out leaves nothing of the customer: no open order, no reward code; a guest basket stays. */
+    @Test
+    public void afterLogoutTheMenuShowsNothingOfThePreviousCustomer() throws Exception {
+        logIn("ann@example.com", "secret123");
+        for (int i = 0; i < 3; i++) {
+            placeCashOrder(1, 1001);
+        }
+        new NortatoSession().retrieve();
+        waitFor("open orders and reward code", () -> new RewardsRepository().doesCustomerHaveRewardCode()
+                && storedOrderIds().size() == 3);
+        Order basket = new Order();
+        basket.setVenueId(2);
+        OrderDb.getDAO().create(basket);
+
+        new NortatoSession().logout();
+        assertFalse(new RewardsRepository().doesCustomerHaveRewardCode());
+        assertEquals(Collections.singletonList(basket.getId()), storedOrderIds());
+        assertEquals(Arrays.asList("VENUES", "ABOUT", "FEEDBACK"), items(openMenuFromTheVenueList()));
+    }
+
+    private static List<Integer> storedOrderIds() {
+        List<Integer> ids = new ArrayList<>();
+        try {
+            for (Order order : OrderDb.getDAO().queryForAll()) {
+                ids.add(order.getId());
+            }
+        } catch (java.sql.SQLException e) {
+            throw new AssertionError(e);
+        }
+        return ids;
     }
 
     @Test
