@@ -71,16 +71,4 @@ public class ModifierCategoryDb {
             }
         });
     }
-
-    public static void addModifierCategoriesToDbBlocking(final ModifierCategory[] categories) throws Exception {
-        getDAO().callBatchTasks(new Callable<Void>() {
-            @Override
-            public Void call() throws Exception {
-                for (ModifierCategory category : categories) {
-                    getDAO().createOrUpdate(category);
-                }
-                return null;
-            }
-        });
-    }
 }

@@ -48,16 +48,8 @@ public class Feedback {
         this.name = name;
     }
 
-    public String getComment() {
-        return comment;
-    }
-
     public void setComment(String comment) {
         this.comment = comment;
-    }
-
-    public int getCustomerId() {
-        return customerId;
     }
 
     public void setCustomerId(int customerId) {

@@ -8,7 +8,6 @@ public class Genderize {
 
     private String name;
     private String gender;
-    private double probability;
     private int count;
 
     public Genderize() {
@@ -20,10 +19,6 @@ public class Genderize {
 
     public String getGender() {
         return gender;
-    }
-
-    public double getProbability() {
-        return probability;
     }
 
     public int getCount() {

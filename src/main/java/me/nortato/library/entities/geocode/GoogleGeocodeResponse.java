@@ -18,10 +18,6 @@ public class GoogleGeocodeResponse {
         return status;
     }
 
-    public List<Result> getResults() {
-        return results;
-    }
-
     /**
      * City (locality, else postal_town) and country of the first result; "" where missing.
      */
@@ -49,17 +45,6 @@ public class GoogleGeocodeResponse {
 
         @SerializedName("address_components")
         private List<AddressComponent> addressComponents;
-
-        @SerializedName("formatted_address")
-        private String formattedAddress;
-
-        public List<AddressComponent> getAddressComponents() {
-            return addressComponents;
-        }
-
-        public String getFormattedAddress() {
-            return formattedAddress;
-        }
     }
 
     public static class AddressComponent {
@@ -72,16 +57,8 @@ public class GoogleGeocodeResponse {
 
         private List<String> types;
 
-        public String getLongName() {
-            return longName;
-        }
-
         public String getShortName() {
             return shortName;
-        }
-
-        public List<String> getTypes() {
-            return types;
         }
     }
 }

@@ -22,10 +22,6 @@ public class GPlusLogin {
     public GPlusLogin() {
     }
 
-    public String getGoogleId() {
-        return google_id;
-    }
-
     public void setGoogleId(String googleId) {
         google_id = googleId;
     }

@@ -32,16 +32,8 @@ public class DiscountCode {
         return venueId;
     }
 
-    public BigDecimal getOrderAmount() {
-        return orderAmount;
-    }
-
     public String getVoucherCode() {
         return voucherCode;
-    }
-
-    public String getQrCode() {
-        return qrCode;
     }
 
     public BigDecimal getDiscountAmount() {

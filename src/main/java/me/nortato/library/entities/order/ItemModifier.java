@@ -44,10 +44,6 @@ public class ItemModifier {
         return id;
     }
 
-    public OrderItem getOrderItem() {
-        return orderItem;
-    }
-
     public void setOrderItem(OrderItem orderItem) {
         this.orderItem = orderItem;
     }

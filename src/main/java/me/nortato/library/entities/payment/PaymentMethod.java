@@ -69,16 +69,8 @@ public class PaymentMethod {
         this.countryCode = countryCode;
     }
 
-    public Integer getExpiryMonth() {
-        return expiryMonth;
-    }
-
     public void setExpiryMonth(Integer expiryMonth) {
         this.expiryMonth = expiryMonth;
-    }
-
-    public Integer getExpiryYear() {
-        return expiryYear;
     }
 
     public void setExpiryYear(Integer expiryYear) {

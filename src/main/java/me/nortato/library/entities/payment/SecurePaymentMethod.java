@@ -21,24 +21,12 @@ public class SecurePaymentMethod extends PaymentMethod {
     public SecurePaymentMethod() {
     }
 
-    public int getKeyId() {
-        return keyId;
-    }
-
     public void setKeyId(int keyId) {
         this.keyId = keyId;
     }
 
-    public String getEncryptedCard() {
-        return encryptedCard;
-    }
-
     public void setEncryptedCard(String encryptedCard) {
         this.encryptedCard = encryptedCard;
-    }
-
-    public String getTruncatedNumber() {
-        return truncatedNumber;
     }
 
     public void setTruncatedNumber(String truncatedNumber) {

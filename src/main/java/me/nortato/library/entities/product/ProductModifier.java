@@ -63,10 +63,6 @@ public class ProductModifier {
         this.id = id;
     }
 
-    public int getVenueProductId() {
-        return venueProductId;
-    }
-
     public boolean isActive() {
         return active;
     }
@@ -81,10 +77,6 @@ public class ProductModifier {
     public void setProduct(Product product) {
         this.product = product;
         this.venueProductId = product.getId();
-    }
-
-    public ModifierCategory getModifierCategory() {
-        return modifierCategory;
     }
 
     public void setModifierCategory(ModifierCategory modifierCategory) {

@@ -27,8 +27,4 @@ public class VenueLoad {
     public int getVenueId() {
         return venueId;
     }
-
-    public long getLoadedTime() {
-        return loadedTime;
-    }
 }
