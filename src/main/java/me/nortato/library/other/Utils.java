@@ -134,8 +134,7 @@ public final class Utils {
             TableUtils.clearTable(source, OrderHistory.class);
             TableUtils.clearTable(source, Customer.class);
             OrderDb.deleteSentOrdersBlocking();
-            PreferenceManager.getDefaultSharedPreferences(NortatoApplication.getContext()).edit()
-                    .remove(RewardsRepository.PREF_KEY_REWARD_CODE).apply();
+            new RewardsRepository().clearRewardCode();
         } catch (SQLException e) {
             NortatoLog.e(Utils.class, e.getMessage());
         }

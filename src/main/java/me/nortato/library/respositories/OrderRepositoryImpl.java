@@ -259,17 +259,12 @@ public class OrderRepositoryImpl implements OrderRepository {
      * Fetches the order's state, stores its statuses and passes it on; errors are only logged.
      */
     @Override
-    public void pollForOrder(final int orderId, final Callback<Order> callback) {
+    public void pollForOrder(int orderId, final Callback<Order> callback) {
         OrderHttp.getOrder(orderId, new Response.Listener<Order>() {
             @Override
             public void onResponse(Order remote) {
                 OrderDb.updateOrderStatusesInDb(remote);
                 callback.next(remote);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                NortatoLog.e(OrderRepositoryImpl.class, "Error Getting Order " + orderId + ": " + error);
             }
         });
     }

@@ -14,7 +14,7 @@ import me.nortato.library.http.customer.RewardsHttp;
  */
 public class RewardsRepository {
 
-    public static final String PREF_KEY_REWARD_CODE = "pref_key_reward_code";
+    static final String PREF_KEY_REWARD_CODE = "pref_key_reward_code";
 
     public void checkForRewardCode() {
         RewardsHttp.getRewardCode(new Response.Listener<String>() {
@@ -31,6 +31,10 @@ public class RewardsRepository {
 
     public String getRewardCode() {
         return prefs().getString(PREF_KEY_REWARD_CODE, null);
+    }
+
+    public void clearRewardCode() {
+        prefs().edit().remove(PREF_KEY_REWARD_CODE).apply();
     }
 
     private static SharedPreferences prefs() {

@@ -24,6 +24,10 @@ public class OrderHttp extends HttpBase {
         NortatoApplication.getInstance().addToRequestQueue(request, "getOpenOrders");
     }
 
+    public static void getOrder(int orderId, Response.Listener<Order> listener) {
+        getOrder(orderId, listener, getErrorListener("Error Getting Order " + orderId));
+    }
+
     public static void getOrder(int orderId, Response.Listener<Order> listener, Response.ErrorListener errorListener) {
         String endpoint = getApiAddress() + "order/" + orderId;
         GsonRequest<Order> request = new GsonRequest<>(endpoint, Order.class, listener, errorListener);
