@@ -299,24 +299,26 @@ public class ProductActivity extends SlidingBaseAppCompatActivity implements Tab
                     @Override
                     public void call(Integer position) {
                         // instantiateItem returns the fragment the adapter already holds for that
-                        // position, or creates it. The cast assumes categoryAdapter is the pager's
-                        // adapter. While search is shown, the pager holds SearchFragmentAdapter
-                        // while this still uses categoryAdapter.
-                        final CategoryFragment fragment = (CategoryFragment) categoryAdapter.instantiateItem(viewPager, position);
-                        productRepository.updateProductsForVenueAndCategory(venue, fragment.getProductCategory())
-                                .subscribeOn(Schedulers.io())
-                                .observeOn(AndroidSchedulers.mainThread())
-                                .subscribe(new Action1<Object>() {
-                                    @Override
-                                    public void call(Object o) {
-                                        fragment.refresh();
-                                    }
-                                }, new Action1<Throwable>() {
-                                    @Override
-                                    public void call(Throwable throwable) {
-                                        throwable.printStackTrace();
-                                    }
-                                });
+                        // position, or creates it. A category is refreshed only while the pager holds
+                        // categoryAdapter and the position is one of its pages: a late page of another
+                        // group, or of search (SearchFragmentAdapter), is skipped.
+                        if (viewPager.getAdapter() == categoryAdapter && position < categoryAdapter.getCount()) {
+                            final CategoryFragment fragment = (CategoryFragment) categoryAdapter.instantiateItem(viewPager, position);
+                            productRepository.updateProductsForVenueAndCategory(venue, fragment.getProductCategory())
+                                    .subscribeOn(Schedulers.io())
+                                    .observeOn(AndroidSchedulers.mainThread())
+                                    .subscribe(new Action1<Object>() {
+                                        @Override
+                                        public void call(Object o) {
+                                            fragment.refresh();
+                                        }
+                                    }, new Action1<Throwable>() {
+                                        @Override
+                                        public void call(Throwable throwable) {
+                                            throwable.printStackTrace();
+                                        }
+                                    });
+                        }
                     // The venue status is refreshed on every settled page change. The result
                     // updates the shared venue object in place.
                     VenueHttp.updateVenueStatus(venue, new Callback<String>() {

@@ -84,6 +84,26 @@ public class ProductActivityTest extends AppTestBase {
         ProductActivity menu = follow(ProductActivity.class);
         // The page shown first is refreshed too, once it has been shown for a while.
         waitFor("first page's refresh", () -> productRefreshes.size() == 1);
+        swipeToAStaleSidesPage(menu);
+    }
+
+    /** Food's page 1, still pending when Drinks replaces the pages, neither throws nor stops later refreshes. */
+    @Test
+    public void aSwipeStillRefreshesAfterASwipeFollowedAtOnceByAnotherGroup() throws Exception {
+        tapVenue(openVenueList(), "The Harbour Kitchen");
+        ProductActivity menu = follow(ProductActivity.class);
+        waitFor("food pages", () -> pageTitles(menu).equals(Arrays.asList("Mains", "Sides")));
+        menu.viewPager.setCurrentItem(1);
+        menu.findViewById(R.id.drink_products).performClick();
+        waitFor("Drinks page", () -> pageTitles(menu).equals(Arrays.asList("Drinks")));
+        settle(2500);
+        menu.findViewById(R.id.food_products).performClick();
+        waitFor("food pages again", () -> pageTitles(menu).equals(Arrays.asList("Mains", "Sides")));
+        swipeToAStaleSidesPage(menu);
+    }
+
+    /** Makes the stored Fries price and the venue status stale, swipes to Sides and waits for both to be refreshed. */
+    private static void swipeToAStaleSidesPage(ProductActivity menu) throws Exception {
         settle(500);
         Venue venue = Venue.getCurrentVenue();
         venue.setStatus("CLOSED");
