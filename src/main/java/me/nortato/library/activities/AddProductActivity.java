@@ -155,6 +155,8 @@ public class AddProductActivity extends BaseActivity {
      * checkIfCustomiseableProduct stops redirecting and the next addItem really adds.
      */
     private boolean isCustomised = false;
+    /** Set when addItem starts adding, so a second tap cannot add the item again. */
+    private boolean isItemAdded = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -413,6 +415,10 @@ public class AddProductActivity extends BaseActivity {
                         if (task.isFaulted()) {
                             NortatoLog.e(AddProductActivity.class, "Error Loading Modifier Categories For Product");
                             task.getError().printStackTrace();
+                            // As for a failed product lookup: the product is not offered without
+                            // its modifiers.
+                            modalController.showModal(5);
+                            finish();
                         } else {
                             LinkedHashMap<ModifierCategory, ArrayList<ProductModifier>> modifierCategories = task.getResult();
                             // If the product has no categories at all, a normal click adds the
@@ -594,8 +600,10 @@ public class AddProductActivity extends BaseActivity {
     private void addItem() {
 
         // If personalisation is needed, this opens CustomProductActivity instead of adding. Adding
-        // then resumes from onActivityResult.
-        if (!checkIfCustomiseableProduct(true)) {
+        // then resumes from onActivityResult. The item is added once, however often add is tapped
+        // before the screen closes.
+        if (!checkIfCustomiseableProduct(true) && !isItemAdded) {
+            isItemAdded = true;
 
             // Adding to the order runs on a worker thread. All finishing and toasts are sent back
             // to the UI thread.
@@ -637,13 +645,12 @@ public class AddProductActivity extends BaseActivity {
 
     private boolean checkIfCustomiseableProduct(boolean startActivity) {
 
-        // Non-short-circuit |, so every operand is evaluated. A null category description
-        // therefore throws even when the setting is off. Personalisation applies only when the
-        // setting is on, the product's category description contains "CUSTOM", and no
-        // personalisation has happened yet.
+        // Short-circuit ||, so with the setting off the category description is not read.
+        // Personalisation applies only when the setting is on, the product's category description
+        // contains "CUSTOM", and no personalisation has happened yet.
         if (!AppSettings.isEnableCustomiseProduct()
-                | !product.getCategory().getDesc().toUpperCase().contains("CUSTOM")
-                | isCustomised) {
+                || !product.getCategory().getDesc().toUpperCase().contains("CUSTOM")
+                || isCustomised) {
             addToCartButtonText.setText(R.string.add_to_cart);
             return false;
         }

@@ -80,10 +80,11 @@ public class CropPhotoActivity extends BaseActivity {
             // overwrites the previous result.
             File file = new File(getApplicationContext().getExternalCacheDir() + File.separator + "customer.jpg");
             file.createNewFile();
-            FileOutputStream fileOutputStream = new FileOutputStream(file, false);
-            fileOutputStream.write(bytes);
-            fileOutputStream.flush();
-            fileOutputStream.close();
+            // The stream is closed even when the write fails.
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file, false)) {
+                fileOutputStream.write(bytes);
+                fileOutputStream.flush();
+            }
             Intent intent = new Intent();
             // The caller reads the saved file's absolute path from the "path" extra.
             intent.putExtra("path", file.getAbsolutePath());

@@ -88,10 +88,13 @@ public class CustomProductActivity extends FragmentActivity implements CustomPro
         presenter = new CustomProductPresenter();
         presenter.bindView(this);
 
-        profilePictureFragment = new ProfilePictureFragment();
         // Added without a view, so the fragment only drives the gallery and camera flows and
-        // reports back through the presenter.
-        getSupportFragmentManager().beginTransaction().add(profilePictureFragment, "ProfilePictureFragment").commit();
+        // reports back through the presenter. A recreated screen reuses the one it restored.
+        profilePictureFragment = (ProfilePictureFragment) getSupportFragmentManager().findFragmentByTag("ProfilePictureFragment");
+        if (profilePictureFragment == null) {
+            profilePictureFragment = new ProfilePictureFragment();
+            getSupportFragmentManager().beginTransaction().add(profilePictureFragment, "ProfilePictureFragment").commit();
+        }
 
         // The button starts inactive even when nothing is required; it is only refreshed on
         // message or image changes.

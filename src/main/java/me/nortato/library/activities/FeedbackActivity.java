@@ -120,7 +120,7 @@ public class FeedbackActivity extends SlidingMenuBaseActivity implements Feedbac
 
 	/**
 	 * The dialog is created lazily on first use and is not cancelable, so it stays until the
-	 * presenter reports success or an error.
+	 * presenter reports success or an error, or the screen is destroyed.
 	 */
 	@Override
 	public void showProgressDialog(boolean showProgressDialog) {
@@ -179,6 +179,7 @@ public class FeedbackActivity extends SlidingMenuBaseActivity implements Feedbac
 
 	@Override
 	protected void onDestroy() {
+		if (dialog != null) dialog.dismiss();
 		presenter.unbindView(this);
 		super.onDestroy();
 	}

@@ -217,6 +217,7 @@ public class LoginActivity extends BaseActivity
 
                     setEmailLoginInSharedPrefs();
                     setEmailAddressInSharedPrefs( emailText );
+                    setResult( RESULT_OK );
                     closeActivity();
                 }
 
@@ -291,6 +292,12 @@ public class LoginActivity extends BaseActivity
                 ModalController modalController = new ModalControllerImpl();
                 modalController.showModal( errorCode, errorDesc );
             }
+        }
+        // A timeout, no connection or a server error has no error object: the general message shows.
+        else
+        {
+            ModalController modalController = new ModalControllerImpl();
+            modalController.showModal( null, null );
         }
     }
 

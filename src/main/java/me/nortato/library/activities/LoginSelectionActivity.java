@@ -73,7 +73,8 @@ public class LoginSelectionActivity extends AppCompatActivity
     private GoogleLoginFragment googleLoginFragment;
 
     /**
-     * Request code used to recognise the result from LoginActivity in onActivityResult.
+     * Request code matched in onActivityResult for a result from LoginActivity. The email login
+     * button forwards LoginActivity's result to this activity's caller instead.
      */
     private final static int LOGIN_ACTIVITY = 5678;
 
@@ -239,10 +240,11 @@ public class LoginSelectionActivity extends AppCompatActivity
     void onLoginClick()
     {
         Intent intent = new Intent( this, LoginActivity.class );
-        startActivityForResult( intent, LOGIN_ACTIVITY );
+        // This activity finishes right after launching LoginActivity, so LoginActivity's result
+        // is forwarded to the activity that started this one.
+        intent.addFlags( Intent.FLAG_ACTIVITY_FORWARD_RESULT );
+        startActivity( intent );
         overridePendingTransition( R.anim.bottom_slide_in, R.anim.fade_none );
-        // This activity finishes right after launching LoginActivity. Its own result handler for
-        // LOGIN_ACTIVITY therefore cannot run on that path.
         finish();
     }
 

@@ -339,9 +339,11 @@ public class PaymentActivity extends BaseActivity implements OrderOptionsFragmen
 
     @Override
     public void onBackPressed() {
-        // A modal or bottom sheet is closed first; it then no longer hides or blocks paying.
+        // A modal or bottom sheet is closed first; it then no longer hides or blocks paying, nor
+        // darkens the status bar.
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
+            Utils.setActivityStatusBarColour(this);
             payButton.setVisibility(View.VISIBLE);
             resetPayButton();
         } else {

@@ -158,18 +158,17 @@ public class ProductActivity extends SlidingBaseAppCompatActivity implements Tab
         // CategoryFragments stay around for a swipe.
         viewPager.setOffscreenPageLimit(1);
         categoryIndicatorBar.setViewPager(viewPager);
-        // Subscribes to page selections before the venue is checked, so this runs even when the
-        // activity is about to finish for a missing venue.
-        setupSwipeUpdateListener();
 
         venue = venueRepository.getCurrentVenue();
         // With no current venue there is nothing to show, so the activity hands over to
-        // SplashActivity and finishes without building the badge or menu.
+        // SplashActivity and finishes without building the badge or menu, or listening to page
+        // selections, which refresh the venue.
         if (venue == null) {
             Intent intent = new Intent(this, SplashActivity.class);
             startActivity(intent);
             finish();
         } else {
+            setupSwipeUpdateListener();
             loadVenue();
             // MULTIPLY tints the cart drawable with basketColour.
             cartImage.getDrawable().setColorFilter(basketColour, PorterDuff.Mode.MULTIPLY);
@@ -291,9 +290,9 @@ public class ProductActivity extends SlidingBaseAppCompatActivity implements Tab
      */
     private void setupSwipeUpdateListener() {
         // The 2000 ms debounce on the main thread means a quick run of swipes triggers one
-        // refresh, for the page where the user stops. This subscription is not added to
-        // subscriptions, so onDestroy does not cancel it.
-        RxViewPager.pageSelections(viewPager)
+        // refresh, for the page where the user stops. The subscription, and each refresh, is
+        // added to subscriptions, so onDestroy cancels it.
+        subscriptions.add(RxViewPager.pageSelections(viewPager)
                 .debounce(2000, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Integer>() {
                     @Override
@@ -304,7 +303,7 @@ public class ProductActivity extends SlidingBaseAppCompatActivity implements Tab
                         // group, or of search (SearchFragmentAdapter), is skipped.
                         if (viewPager.getAdapter() == categoryAdapter && position < categoryAdapter.getCount()) {
                             final CategoryFragment fragment = (CategoryFragment) categoryAdapter.instantiateItem(viewPager, position);
-                            productRepository.updateProductsForVenueAndCategory(venue, fragment.getProductCategory())
+                            subscriptions.add(productRepository.updateProductsForVenueAndCategory(venue, fragment.getProductCategory())
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(new Action1<Object>() {
@@ -317,7 +316,7 @@ public class ProductActivity extends SlidingBaseAppCompatActivity implements Tab
                                         public void call(Throwable throwable) {
                                             throwable.printStackTrace();
                                         }
-                                    });
+                                    }));
                         }
                     // The venue status is refreshed on every settled page change. The result
                     // updates the shared venue object in place.
@@ -333,7 +332,7 @@ public class ProductActivity extends SlidingBaseAppCompatActivity implements Tab
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
                     }
-                });
+                }));
 
     }
 

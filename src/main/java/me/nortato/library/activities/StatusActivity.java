@@ -157,7 +157,9 @@ public class StatusActivity extends BaseActivity {
             animateInView ();
         }
         // The first status poll starts 500 ms after resume; after that, retrieveOrderStatus
-        // schedules itself every 5 seconds.
+        // schedules itself every 5 seconds. A chain still running from a pause without a stop is
+        // dropped first, so only one polls.
+        handler.removeCallbacks (retrieveOrderStatus);
         handler.postDelayed (retrieveOrderStatus, 500L);
 
         // onReviewClick disables the review button, so returning to this screen makes it clickable

@@ -3,7 +3,6 @@ package me.nortato.library.database;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
@@ -175,25 +174,23 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public boolean exportDatabaseToUserStorage() {
 
         boolean isExportSuccess;
-        File sd = Environment.getExternalStorageDirectory();
+        // The app's own folder on external storage, which other apps cannot read.
+        File sd = NortatoApplication.getContext().getExternalFilesDir(null);
 
         File data = NortatoApplication.getContext().getDatabasePath(getDatabaseName());
 
         // Copies the file only when external storage is writable and the database file already
         // exists. Otherwise it returns false and nothing is written.
-        if (sd.canWrite() && data.exists()) {
+        if (sd != null && sd.canWrite() && data.exists()) {
             String backupDBPath = "backup_" + getDatabaseName();
             File currentDB = new File(sd, backupDBPath);
 
-            try {
+            try (FileChannel src = new FileInputStream(data).getChannel();
+                 FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
 
-                FileChannel src = new FileInputStream(data).getChannel();
-                FileChannel dst = new FileOutputStream(currentDB).getChannel();
                 // Copies the whole file in a single transfer from offset 0. On an IOException the
-                // channels are not closed, and false is returned.
+                // channels are closed all the same, and false is returned.
                 dst.transferFrom(src, 0, src.size());
-                src.close();
-                dst.close();
                 isExportSuccess = true;
             } catch (IOException e) {
                 isExportSuccess = false;

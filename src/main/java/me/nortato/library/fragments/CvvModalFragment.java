@@ -174,11 +174,12 @@ public class CvvModalFragment extends Fragment {
     }
 
     /**
-     * Restores the activity status bar colour that the modal overrode in onCreateView.
+     * Restores the activity status bar colour that the modal overrode in onCreateView, and pops
+     * the back stack entry that show() added, which brings back what the modal replaced.
      */
     private void dismissFragment() {
         Utils.setActivityStatusBarColour(getActivity());
-        getFragmentManager().beginTransaction().remove(this).commit();
+        getFragmentManager().popBackStackImmediate();
     }
 
     public void show(FragmentManager fragmentManager) {

@@ -170,7 +170,7 @@ public class DeliveryAddressFragment extends Fragment {
 
     private void dismissFragment() {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        getFragmentManager().beginTransaction().remove(this).commit();
+        getFragmentManager().popBackStackImmediate();
     }
 
     /**

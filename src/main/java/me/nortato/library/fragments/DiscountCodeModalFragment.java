@@ -163,6 +163,10 @@ public class DiscountCodeModalFragment extends Fragment {
         DiscountCodeHttp.postDiscountCode(discountCode, new Response.Listener<DiscountCode>() {
             @Override
             public void onResponse(DiscountCode response) {
+                // A modal already dismissed by a background tap takes no late answer.
+                if (!isAdded()) {
+                    return;
+                }
                 // A null response is only logged; the modal still closes without notifying the
                 // listener.
                 if (response == null) {
@@ -175,6 +179,9 @@ public class DiscountCodeModalFragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (!isAdded()) {
+                    return;
+                }
                 Utils.hideKeyboard(getActivity());
                 new NetworkErrorModalFragment()
                         .setNetworkError(NetworkError.fromVolleyError(error))
@@ -198,7 +205,7 @@ public class DiscountCodeModalFragment extends Fragment {
 
                 DiscountCode code = new DiscountCode.Builder()
                         .venueId(venueId)
-                        .orderAmount(order.getPaymentAmount())
+                        .orderAmount(order.getOrderTotal())
                         .qrCode(data.getStringExtra("qr_code"))
                         .build();
 
@@ -219,7 +226,7 @@ public class DiscountCodeModalFragment extends Fragment {
     private void dismissFragment() {
         Utils.setActivityStatusBarColour(getActivity());
         closeKeyboard();
-        getFragmentManager().beginTransaction().remove(this).commit();
+        getFragmentManager().popBackStackImmediate();
     }
 
     public void show(FragmentManager fragmentManager) {

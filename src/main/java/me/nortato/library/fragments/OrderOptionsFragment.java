@@ -222,8 +222,8 @@ public class OrderOptionsFragment extends Fragment implements
 
     @OnClick(R.id.collection_checkbox)
     void onCollectionClick(){
-        // Guard against opening the schedule screen twice; it is cleared only in onActivityResult,
-        // so the direct collection path leaves it set.
+        // Guard against opening the schedule screen twice; it is cleared in onActivityResult, and
+        // at once on the direct collection path.
         if (!collectionClicked) {
             collectionClicked = true;
             // Without scheduling, or with no schedule supplied, collection is set to ASAP at once.
@@ -234,6 +234,7 @@ public class OrderOptionsFragment extends Fragment implements
                 getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
             } else {
                 setCollectionService(null);
+                collectionClicked = false;
             }
         }
     }

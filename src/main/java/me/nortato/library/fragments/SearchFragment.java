@@ -101,9 +101,10 @@ public class SearchFragment extends Fragment {
 
 	/**
 	 * Shared stop flag: the running RunLevenshtein sets it true when it starts and keeps looping
-	 * only while it stays true. Clearing it makes a running task break out early.
+	 * only while it stays true. Clearing it makes a running task break out early. Volatile, so the
+	 * background thread sees a clear made on the UI thread.
 	 */
-	private boolean isOkToRunAsync = false;
+	private volatile boolean isOkToRunAsync = false;
 
 	public SearchFragment() {
 	}
@@ -331,6 +332,9 @@ public class SearchFragment extends Fragment {
 	 */
 	private class RunLevenshtein extends AsyncTask<Product, Integer, String> {
 		private String compare;
+		// Sorted off the UI thread, handed to the adapter in onPostExecute.
+		private LinkedHashMap<Product, Integer> sortedProducts;
+		private LinkedHashMap<ProductCategory, Integer> sortedCategories;
 
 		public RunLevenshtein(String compare) {
 			this.compare = compare;
@@ -425,14 +429,14 @@ public class SearchFragment extends Fragment {
 			}
 
 			isOkToRunAsync = false;
-			// Both maps are ordered ascending by score, and the adapter shows products in that
-			// order.
-			mSortedProductList = sortByComparator(resultProducts);
-			mSortedProductCatList = sortByComparator(resultCategories);
+			// Both maps are ordered by descending score, best match first, and the adapter shows
+			// products in that order.
+			sortedProducts = sortByComparator(resultProducts);
+			sortedCategories = sortByComparator(resultCategories);
 			// The summary line is always built but only logged in development.
-			sb.append("Found " + mSortedProductList.size() + " results for \"" + compare + "\"\n\n");
+			sb.append("Found " + sortedProducts.size() + " results for \"" + compare + "\"\n\n");
 			if (platform == Constants.ApiLevel.DEVELOPMENT) {
-				for (Map.Entry<Product, Integer> entry : mSortedProductList.entrySet()) {
+				for (Map.Entry<Product, Integer> entry : sortedProducts.entrySet()) {
 					sb.append(entry.getKey().getName() + " (PID : " + entry.getKey().getProductId() + ")"
 							+ " --> " + entry.getValue() + "\n");
 				}
@@ -442,6 +446,13 @@ public class SearchFragment extends Fragment {
 		}
 
 		@Override protected void onPostExecute(String result) {
+			// Results of a query the box no longer holds (typed past, or cleared below three
+			// characters), or that arrive after the screen is gone, are dropped.
+			if (getActivity() == null || !result.equals(mSearchBarEdit.getText().toString())) {
+				return;
+			}
+			mSortedProductList = sortedProducts;
+			mSortedProductCatList = sortedCategories;
 			// An empty result leaves the view as it was unless both maps are empty, in which case
 			// the "nothing found" state is shown below.
 			if (mSortedProductCatList.size() > 0 || mSortedProductList.size() > 0) {
@@ -504,8 +515,8 @@ public class SearchFragment extends Fragment {
 	}
 
 	/**
-	 * Returns the map's entries in ascending order of their values; values must be mutually
-	 * Comparable.
+	 * Returns the map's entries in descending order of their values, so the highest score comes
+	 * first; values must be mutually Comparable.
 	 */
 	private static LinkedHashMap sortByComparator(Map unsortMap) {
 
@@ -513,7 +524,7 @@ public class SearchFragment extends Fragment {
 
 		Collections.sort(list, new Comparator() {
 			public int compare(Object o1, Object o2) {
-				return ((Comparable) ((Map.Entry) (o1)).getValue()).compareTo(((Map.Entry) (o2)).getValue());
+				return ((Comparable) ((Map.Entry) (o2)).getValue()).compareTo(((Map.Entry) (o1)).getValue());
 			}
 		});
 		LinkedHashMap sortedMap = new LinkedHashMap();

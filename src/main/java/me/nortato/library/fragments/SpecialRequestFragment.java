@@ -83,7 +83,7 @@ public class SpecialRequestFragment extends Fragment
 	}
 
 	private void dismissFragment() {
-		getFragmentManager().beginTransaction().remove(this).commit();
+		getFragmentManager().popBackStackImmediate();
 	}
 
 	/**

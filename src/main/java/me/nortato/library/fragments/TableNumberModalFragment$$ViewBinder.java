@@ -28,11 +28,11 @@ public class TableNumberModalFragment$$ViewBinder<T extends TableNumberModalFrag
         target.onConfirmClick();
       }
     });
-    view = finder.findRequiredView(source, R.id.table_confirm_button_text, "field 'confirmButtonText' and method 'onCancelClick'");
+    view = finder.findRequiredView(source, R.id.table_confirm_button_text, "field 'confirmButtonText' and method 'onConfirmClick'");
     target.confirmButtonText = finder.castView(view, R.id.table_confirm_button_text, "field 'confirmButtonText'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
-        target.onCancelClick();
+        target.onConfirmClick();
       }
     });
     view = finder.findRequiredView(source, R.id.table_edit, "field 'inputField' and method 'afterTextChanged'");

@@ -103,9 +103,10 @@ public class TableNumberModalFragment extends Fragment {
     }
 
     /**
-     * Closes the modal only on valid input; an invalid entry shows a toast and stays open.
+     * Closes the modal only on valid input; an invalid entry shows a toast and stays open. The
+     * confirm button's text view, which takes the taps on it, confirms like its ripple container.
      */
-    @OnClick(R.id.table_confirm_button)
+    @OnClick({R.id.table_confirm_button, R.id.table_confirm_button_text})
     void onConfirmClick() {
         if (checkIfValidAndShowAnyErrors()) {
             if (listener != null) {
@@ -115,11 +116,7 @@ public class TableNumberModalFragment extends Fragment {
         }
     }
 
-    /**
-     * Tapping the confirm button's text view dismisses without confirming, unlike tapping its
-     * ripple container.
-     */
-    @OnClick({R.id.table_cancel_button, R.id.table_confirm_button_text})
+    @OnClick(R.id.table_cancel_button)
     void onCancelClick() {
         dismissFragment();
     }
@@ -127,13 +124,13 @@ public class TableNumberModalFragment extends Fragment {
     private boolean checkIfValidAndShowAnyErrors() {
         boolean valid = true;
         // An empty field is rejected only in alphanumeric mode; in numeric mode an empty value
-        // passes.
+        // passes. A number of more than nine digits is rejected too, as it may not fit an int.
         if (allowAlphaInTable && inputField.length() == 0) {
             Utils.showRedToast(getActivity(), R.string.valid_table_num);
             valid = false;
         } else if (inputField.length() > 0 && TextUtils.isDigitsOnly(inputField.getText())
-                && Integer.parseInt(inputField.getText()
-                .toString()) == 0) {
+                && (inputField.length() > 9 || Integer.parseInt(inputField.getText()
+                .toString()) == 0)) {
             Utils.showRedToast(getActivity(), R.string.valid_table_num);
             valid = false;
         }
@@ -144,7 +141,7 @@ public class TableNumberModalFragment extends Fragment {
         // Restores the status bar colour changed in onCreateView before the modal is removed.
         Utils.setActivityStatusBarColour(getActivity());
         Utils.hideKeyboard(getActivity());
-        getFragmentManager().beginTransaction().remove(this).commit();
+        getFragmentManager().popBackStackImmediate();
     }
 
     public void show(FragmentManager fragmentManager) {

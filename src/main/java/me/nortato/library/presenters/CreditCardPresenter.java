@@ -251,9 +251,10 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
                             new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
-                                    // On a key failure only the dialog closes; nothing is shown to
-                                    // the user.
+                                    // On a key failure the dialog closes and the card is reported
+                                    // as not saved, as a refused card is.
                                     view.showProgressDialog(false);
+                                    view.showCardNotVerifiedModal();
                                     throwable.printStackTrace();
                                 }
                             }
@@ -421,7 +422,7 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
         CreditCardView view = view();
         if(view != null) {
             if(count > 0 && text.length() == 2) {
-                if(text.charAt(1) == '/' && (text.charAt(0) != '/' || text.charAt(0) != '0')) {
+                if(text.charAt(1) == '/' && (text.charAt(0) != '/' && text.charAt(0) != '0')) {
                     // A single digit followed by '/' is padded, e.g. "3/" becomes "03/".
                     String expiry = Utils.minTwoDigits(Integer.parseInt(Character.toString(text.charAt(0)))) + "/";
                     view.setExpiryText(expiry);

@@ -42,9 +42,12 @@ public class NortatoBroadcastReceiver extends BroadcastReceiver {
             Gson gson = new Gson();
             PushPayload payload;
             try {
-                // Malformed JSON drops the push entirely. A missing "extra" gives a null payload,
-                // which the lookups below would dereference.
+                // Malformed JSON drops the push entirely. A missing "extra" gives an empty payload,
+                // so the push shows with the defaults of CALL_CUSTOMER.
                 payload = gson.fromJson(intent.getStringExtra("extra"), PushPayload.class);
+                if (payload == null) {
+                    payload = new PushPayload();
+                }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
                 return;

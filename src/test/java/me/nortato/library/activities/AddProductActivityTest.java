@@ -16,6 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 5, add a product: modifiers with their minimums, quantity, live price, the venue-open check, the basket and the cart animation. */
@@ -36,6 +37,19 @@ public class AddProductActivityTest extends BasketTestBase {
         returnToMenu(menu, add);
         assertEquals(View.VISIBLE, menu.findViewById(R.id.product_animation_image).getVisibility());
         assertEquals(Collections.singletonList("Classic Burger x3 [Medium, Cheese]"), basket(1));
+    }
+
+    /** Add tapped twice before the venue's open status comes back adds the item once. */
+    @Test
+    public void aDoubleTapOnAddAddsTheItemOnce() throws Exception {
+        ProductActivity menu = openVenue(0);
+        AddProductActivity add = openProduct(menu, "Classic Burger", false);
+        add.findViewById(R.id.add_to_cart_btn_text).performClick();
+        shadowOf(getMainLooper()).idle(); // the next frame: the button takes taps again
+        add.findViewById(R.id.add_to_cart_btn_text).performClick();
+        returnToMenu(menu, add);
+        settle(500);
+        assertEquals(Collections.singletonList("Classic Burger x1 [Medium]"), basket(1));
     }
 
     @Test

@@ -132,6 +132,10 @@ public class CreditCardActivityTest extends AppTestBase {
     public void theFormRefusesABadNumberExpiryOrAddressAndTheServerARefusedCard() {
         CreditCardActivity card = newCardScreen();
         type(card, R.id.card_number_et, "4111111111111112");
+        // A slash typed first and then another is no month to pad.
+        EditText expiry = (EditText) card.findViewById(R.id.card_expiry_et);
+        expiry.append("/");
+        expiry.append("/");
         type(card, R.id.card_expiry_et, "12/20");
         type(card, R.id.card_cvv_et, "123");
         card.findViewById(R.id.save_card_but).performClick();

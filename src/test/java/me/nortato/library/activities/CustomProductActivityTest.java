@@ -4,9 +4,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -71,5 +76,22 @@ public class CustomProductActivityTest extends BasketTestBase {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** A recreated screen (a rotation) keeps the one picture fragment it restored. */
+    @Test
+    public void aRecreatedScreenKeepsOnePictureFragment() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomProductActivity.class)
+                .putExtra("productImage", "").putExtra("addPhoto", true).putExtra("addMessage", true);
+        ActivityController<CustomProductActivity> custom = Robolectric.buildActivity(CustomProductActivity.class, intent).setup();
+        Bundle state = new Bundle();
+        custom.saveInstanceState(state).pause().stop().destroy();
+        CustomProductActivity again = Robolectric.buildActivity(CustomProductActivity.class, intent).setup(state).get();
+        settle(100);
+        int pictureFragments = 0;
+        for (Fragment fragment : again.getSupportFragmentManager().getFragments()) {
+            if (fragment != null && "ProfilePictureFragment".equals(fragment.getTag())) pictureFragments++;
+        }
+        assertEquals(1, pictureFragments);
     }
 }

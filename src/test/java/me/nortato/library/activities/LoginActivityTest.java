@@ -1,9 +1,13 @@
 package me.nortato.library.activities;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,13 +19,19 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Locale;
 
 import me.nortato.library.AppTestBase;
 import me.nortato.library.R;
 import me.nortato.library.entities.customer.Customer;
 import me.nortato.library.http.customer.NortatoSession;
+import me.nortato.stub.server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -51,11 +61,14 @@ public class LoginActivityTest extends AppTestBase {
         LoginSelectionActivity selection = launch(LoginSelectionActivity.class);
         tap(selection, R.id.btn_login);
         LoginActivity login = follow(LoginActivity.class);
+        // The sheet closes at once, so the login's result goes on to whoever opened the sheet.
+        assertTrue((login.getIntent().getFlags() & Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
         type(login, R.id.login_email, "Ann@Example.com");
         type(login, R.id.login_pwd, "secret123");
         tap(login, R.id.login_btn);
 
         waitFor("login", login::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         Customer customer = NortatoSession.getCurrentCustomer();
         assertEquals("ann@example.com", customer.getEmailAddress());
         assertEquals("Ann", customer.getFirstName());
@@ -98,6 +111,13 @@ public class LoginActivityTest extends AppTestBase {
         tap(forgot, R.id.forgot_submit_btn);
         waitFor("reset confirmation", () -> forgot.findViewById(R.id.modal_title) != null);
         assertEquals(forgot.getString(R.string.forgot_sent_title), text(forgot, R.id.modal_title));
+
+        // With the server out of reach, the general error shows.
+        StubServer.stop();
+        tap(login, R.id.login_btn);
+        ModalActivity unreachable = follow(ModalActivity.class);
+        assertEquals(login.getString(R.string.modal_error_unknown), text(unreachable, R.id.error_desc));
+        assertTrue(login.findViewById(R.id.login_btn).isEnabled());
     }
 
     @Test
@@ -131,6 +151,28 @@ public class LoginActivityTest extends AppTestBase {
         assertEquals("1990-05-02", customer.getDateOfBirth());
         assertTrue(prefs().getBoolean("pref_key_is_email_login", false));
         assertEquals("bea@example.com", prefs().getString("pref_key_login_email", null));
+    }
+
+    /** The birth date picker, open when the screen is recreated (a rotation), shows again. */
+    @Test
+    public void theBirthDatePickerShowsAgainOnARecreatedScreen() {
+        ActivityController<CreateAccountActivity> create = Robolectric.buildActivity(CreateAccountActivity.class).setup();
+        tap(create.get(), R.id.create_dob);
+        Bundle state = new Bundle();
+        create.saveInstanceState(state).pause().stop().destroy();
+        CreateAccountActivity again = Robolectric.buildActivity(CreateAccountActivity.class).setup(state).get();
+        settle(100);
+        DialogFragment picker = (DialogFragment) again.getSupportFragmentManager().findFragmentByTag("DatePickerFragment");
+        assertTrue(picker.getDialog() instanceof DatePickerDialog && picker.getDialog().isShowing());
+    }
+
+    /** A Turkish device keeps the dotted i of an email address. */
+    @Test
+    @Config(qualifiers = "tr-rTR")
+    public void aTurkishDeviceKeepsTheDottedIOfAnEmail() {
+        assertEquals("tr", Locale.getDefault().getLanguage());
+        logIn("IVY@example.com", "secret123");
+        assertEquals("ivy@example.com", NortatoSession.getCurrentCustomer().getEmailAddress());
     }
 
     @Test

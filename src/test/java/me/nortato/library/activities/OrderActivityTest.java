@@ -42,9 +42,26 @@ public class OrderActivityTest extends BasketTestBase {
 
         tapRipple(order, R.id.order_the_empty_btn);
         tap(order.findViewById(R.id.btn_yes));
+        assertEquals(0, order.getSupportFragmentManager().getBackStackEntryCount());
         waitFor("the empty basket", () -> order.findViewById(R.id.order_error_view).getVisibility() == View.VISIBLE);
         assertEquals(order.getString(R.string.return_to_menu), text(order, R.id.order_payment_btn_text));
         assertTrue(basket(1).isEmpty());
+    }
+
+    /** Two quick taps on the minus of a single item, before the list redraws, remove that item alone. */
+    @Test
+    public void aDoubleTapOnMinusRemovesOnlyItsOwnItem() throws Exception {
+        ProductActivity menu = openVenue(0);
+        add(menu, "Classic Burger");
+        add(menu, "Fries");
+        OrderActivity order = openBasket(menu);
+        ListView rows = (ListView) order.findViewById(R.id.order_product_list);
+        View minus = rows.getChildAt(0).findViewById(R.id.order_itm_dec_quant);
+        minus.performClick();
+        minus.performClick();
+        settle(300);
+        assertEquals(Collections.singletonList("Fries x1 []"), basket(1));
+        assertEquals(1, rows.getAdapter().getCount());
     }
 
     @Test

@@ -2,8 +2,10 @@ package me.nortato.library.activities;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,7 +19,10 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import me.nortato.library.AppTestBase;
 import me.nortato.library.R;
+import me.nortato.library.database.product.ProductDb;
 import me.nortato.library.entities.order.Order;
+import me.nortato.library.entities.order.OrderItem;
+import me.nortato.library.entities.venue.Venue;
 import me.nortato.library.http.Callback;
 import me.nortato.library.http.customer.NortatoSession;
 import me.nortato.library.other.qr.ScanQRAvtivity;
@@ -27,6 +32,7 @@ import me.nortato.library.respositories.SharedPreferencesRepositoryImpl;
 
 import rx.schedulers.Schedulers;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -162,8 +168,20 @@ public class PaymentActivityTest extends AppTestBase {
     public void discountCodesAreCheckedByTheServerAndTheDeliveryFormByItsRules() {
         logIn("ann@example.com", "secret123");
         basket(1003);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("pref_key_special_requests", true).commit(); // as the app settings give it
         final PaymentActivity pay = launch(PaymentActivity.class);
         settle(500);
+
+        // A tap beside the modal while a code is being checked closes it; the late answer is dropped.
+        tap(pay, R.id.discount_code_checkbox_view);
+        type(pay, R.id.discount_edit, "SAVE10");
+        ((ViewGroup) pay.findViewById(R.id.discount_confirm_button)).getChildAt(0).performClick();
+        shadowOf(getMainLooper()).idle(); // the next frame: the modal takes taps again
+        pay.findViewById(R.id.discount_background).performClick();
+        settle(1000);
+        assertNull(pay.findViewById(R.id.discount_edit));
+        assertFalse(texts(pay.findViewById(R.id.discount_code_checkbox_view)).contains("SAVE10"));
 
         tap(pay, R.id.discount_code_checkbox_view);
         type(pay, R.id.discount_edit, "OLDCODE");
@@ -196,6 +214,16 @@ public class PaymentActivityTest extends AppTestBase {
         tap(pay, R.id.address_confirm);
         assertEquals(View.VISIBLE, pay.findViewById(R.id.payment_pay_btn).getVisibility());
         assertTrue(texts(pay.findViewById(R.id.delivery_checkbox)).contains("10 Downing Street\nLondon, SW1A 2AA"));
+        settle(500);
+        assertEquals(0, pay.getSupportFragmentManager().getBackStackEntryCount());
+
+        // The special request sheet closes back to the form too.
+        tap(pay, R.id.special_request_checkbox_view);
+        type(pay, R.id.special_request_note, "No onions");
+        tap(pay, R.id.special_request_confirm);
+        settle(500);
+        assertTrue(texts(pay.findViewById(R.id.special_request_checkbox_view)).contains("No onions"));
+        assertEquals(0, pay.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test
@@ -229,6 +257,7 @@ public class PaymentActivityTest extends AppTestBase {
         assertEquals(pay.getString(R.string.cvv_skip), ((TextView) pay.findViewById(R.id.cvv_ok_button)).getText().toString());
         tap(pay, R.id.cvv_ok_button);
         waitForStarted(StatusActivity.class);
+        assertEquals(0, pay.getSupportFragmentManager().getBackStackEntryCount());
         assertTrue(new SharedPreferencesRepositoryImpl(pay).isDontPromptAskForCVV());
 
         // The next order is placed straight after the password, with no CVV prompt.
@@ -257,10 +286,22 @@ public class PaymentActivityTest extends AppTestBase {
         type(pay, R.id.table_edit, "0");
         tap(pay, R.id.table_confirm_button);
         assertEquals(pay.getString(R.string.valid_table_num), toastText());
-        type(pay, R.id.table_edit, "12");
+        type(pay, R.id.table_edit, "123456789012");
         tap(pay, R.id.table_confirm_button);
+        assertEquals(pay.getString(R.string.valid_table_num), toastText());
+        assertTrue(pay.findViewById(R.id.table_edit) != null);
+        type(pay, R.id.table_edit, "12");
+        // The button's own text, labelled with the number, confirms it; the form is back.
+        tap(pay, R.id.table_confirm_button_text);
         assertTrue(texts(pay.findViewById(R.id.table_checkbox)).contains("12"));
+        assertEquals(0, pay.getSupportFragmentManager().getBackStackEntryCount());
 
+        // Back closes the CVV prompt, and the status bar gets its colour again.
+        pay(pay, null);
+        pay.onBackPressed();
+        settle(100);
+        assertEquals(pay.getResources().getColor(R.color.status_bar), pay.getWindow().getStatusBarColor());
+        assertTrue(pay.findViewById(R.id.payment_pay_btn).isEnabled());
         pay(pay, null);
         type(pay, R.id.cvv_number, "123");
         tap(pay, R.id.cvv_ok_button);
@@ -268,5 +309,30 @@ public class PaymentActivityTest extends AppTestBase {
         Order placed = serverOrder(status.getIntExtra("order", 0));
         assertEquals("TABLE", placed.getDispatchType());
         assertEquals(12, placed.getTableNumber());
+    }
+
+    /** Without scheduling, collection is chosen at once, and can be chosen again after table service. */
+    @Test
+    public void collectionCanBeChosenAgainAfterTableServiceAtAVenueWithoutScheduling() throws Exception {
+        logIn("ann@example.com", "secret123");
+        final AtomicBoolean loaded = new AtomicBoolean();
+        new MenuRepositoryImpl().getMenuForVenue(2).subscribeOn(Schedulers.io())
+                .subscribe(ignored -> { }, Throwable::printStackTrace, () -> loaded.set(true));
+        waitFor("menu", loaded::get);
+        // The bar is closed, so its Mojito goes into the basket as the add screen puts it there.
+        assertTrue(Order.addItemsToOrder(Venue.getCurrentVenue(), new OrderItem(ProductDb.getDAO().queryForId(1021))));
+        final PaymentActivity pay = launch(PaymentActivity.class);
+        settle(500);
+        String asap = pay.getString(R.string.asap);
+
+        tap(pay, R.id.collection_checkbox);
+        assertTrue(texts(pay.findViewById(R.id.collection_checkbox)).contains(asap));
+        tap(pay, R.id.table_checkbox);
+        type(pay, R.id.table_edit, "7");
+        tap(pay, R.id.table_confirm_button);
+        assertFalse(texts(pay.findViewById(R.id.collection_checkbox)).contains(asap));
+        tap(pay, R.id.collection_checkbox);
+        assertTrue(texts(pay.findViewById(R.id.collection_checkbox)).contains(asap));
+        assertFalse(texts(pay.findViewById(R.id.table_checkbox)).contains("7"));
     }
 }

@@ -1,6 +1,7 @@
 package me.nortato.library.activities;
 
 import android.app.AlertDialog;
+import android.os.Environment;
 import android.preference.PreferenceFragment;
 import android.provider.Settings;
 import android.widget.ListView;
@@ -11,12 +12,16 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+
 import me.nortato.library.AppTestBase;
+import me.nortato.library.NortatoApplication;
 import me.nortato.library.R;
 import me.nortato.library.other.Constants;
 import me.nortato.library.other.Utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +49,10 @@ public class SettingsActivityTest extends AppTestBase {
 
         tapRow(rows, 2);
         assertEquals("Database exported", ShadowToast.getTextOfLatestToast());
+        // Into the app's own folder, out of other apps' reach.
+        String backup = "backup_" + NortatoApplication.getInstance().getDatabaseHelper().getDatabaseName();
+        assertTrue(new File(settings.getExternalFilesDir(null), backup).exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), backup).exists());
         tapRow(rows, 1);
         assertEquals(Settings.ACTION_LOCALE_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
 

@@ -6,6 +6,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,6 +20,7 @@ import me.nortato.library.activities.AddProductActivity;
 import me.nortato.library.activities.ProductActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** Job 4, search the menu: the search tab ranks the venue's products by edit distance; a result opens the product. */
 public class SearchFragmentTest extends AppTestBase {
@@ -43,8 +46,9 @@ public class SearchFragmentTest extends AppTestBase {
                 && "Nothing found".equals(((TextView) menu.findViewById(R.id.emptyHeader)).getText().toString()));
         assertEquals(View.GONE, menu.findViewById(R.id.productGrid).getVisibility());
 
+        // Highest score first: "Sweet Potato Fries" scores (18 + 5) / 2 on its word "Fries", "Fries" 5 / 1.
         search(menu, "FRES", () -> results(menu).size() == 3);
-        assertEquals(Arrays.asList("[Fries]", "Fries", "Sweet Potato Fries"), results(menu));
+        assertEquals(Arrays.asList("[Fries]", "Sweet Potato Fries", "Fries"), results(menu));
 
         // A later search without a matching category drops the earlier category header.
         search(menu, "Cola", () -> results(menu).contains("Cola"));
@@ -55,6 +59,21 @@ public class SearchFragmentTest extends AppTestBase {
         ((ListView) menu.findViewById(R.id.productGrid)).getChildAt(0).performClick();
         waitFor("category products", () -> results(menu).size() == 3);
         assertEquals(Arrays.asList("[Burgers]", "Classic Burger", "Veggie Burger"), results(menu));
+    }
+
+    /** A search that ends once the menu screen has been left and destroyed is dropped without a fault. */
+    @Test
+    public void aSearchEndingAfterTheScreenWasLeftIsDropped() {
+        tapVenue(openVenueList(), "The Harbour Kitchen");
+        ActivityController<ProductActivity> screen = Robolectric.buildActivity(ProductActivity.class, waitForStarted(ProductActivity.class)).setup();
+        ProductActivity menu = screen.get();
+        menu.findViewById(R.id.search_products).performClick();
+        waitFor("search page", () -> menu.findViewById(R.id.search_text_box) != null);
+        search(menu, "Cola", () -> results(menu).contains("Cola")); // the products are loaded, and no header is kept
+        ((EditText) menu.findViewById(R.id.search_text_box)).setText("burgr");
+        screen.pause().stop().destroy();
+        settle(1000);
+        assertTrue(menu.isDestroyed());
     }
 
     private static ProductActivity openSearch() {

@@ -106,6 +106,12 @@ public class NortatoBroadcastReceiverTest extends AppTestBase {
         ModalActivity call = follow(ModalActivity.class);
         assertEquals("Come and say hello", text(call, R.id.error_title));
         assertEquals("On my way", text(call, R.id.error_ok_button));
+
+        // So is a push without a payload.
+        push("Your table is ready", null);
+        ModalActivity bare = follow(ModalActivity.class);
+        assertEquals("Come and say hello", text(bare, R.id.error_title));
+        assertEquals("Your table is ready", text(bare, R.id.error_desc));
         assertTrue(notifications().isEmpty());
         app.pause().stop();
     }

@@ -56,10 +56,10 @@ public class ProductDb {
 
             UpdateBuilder<Product, Integer> productUpdater = getDAO().updateBuilder();
             productUpdater.updateColumnValue("active", false);
-            productUpdater.where().eq("venueId", venue.getId());
-            // The second where() call extends the same clause as the first, so both the venue
-            // filter and the category filter apply.
-            productUpdater.where().in("category_id", productCategoryQB);
+            // One clause holds both filters: a second where() call would start a new clause and
+            // drop the venue filter.
+            productUpdater.where().eq("venueId", venue.getId())
+                    .and().in("category_id", productCategoryQB);
             // The update runs eagerly on the calling thread before any subscription, because
             // Observable.just only wraps the already computed result.
             productUpdater.update();

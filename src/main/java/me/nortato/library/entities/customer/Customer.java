@@ -11,6 +11,7 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.File;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Locale;
 
 import me.nortato.library.entities.order.Order;
@@ -200,9 +201,9 @@ public class Customer {
     }
 
     public void setEmailAddress(String emailAddress) {
-        // Email addresses are lower-cased using the device locale. A null argument throws a
-        // NullPointerException.
-        this.emailAddress = emailAddress.toLowerCase(Locale.getDefault());
+        // Email addresses are lower-cased without the device locale's rules (a Turkish device
+        // would turn "I" into a dotless i). A null argument throws a NullPointerException.
+        this.emailAddress = emailAddress.toLowerCase(Locale.ROOT);
     }
 
     public void setFirstName(String firstName) {
@@ -318,11 +319,10 @@ public class Customer {
         // When no separate contact email is set, the login email is shown in its place.
         sb.append("CONTACT EMAIL: ").append(contactEmail == null ? emailAddress : contactEmail).append("\n");
         sb.append("IMG: ").append(imageUrl == null ? "none" : imageUrl).append("\n");
-        // cards is dereferenced without a null check, so calling this on a customer without a
-        // loaded collection throws.
-        sb.append("CARDS: (").append(cards.size()).append(")\n");
+        // A customer without a loaded collection shows no cards.
+        sb.append("CARDS: (").append(hasCards() ? cards.size() : 0).append(")\n");
 
-        for (PaymentCard card : cards) {
+        for (PaymentCard card : hasCards() ? cards : Collections.<PaymentCard>emptyList()) {
             sb.append("\t CARD ").append(card.getId()).append(" - ").append(card.getMaskedCardNumber()).append("\n");
         }
 

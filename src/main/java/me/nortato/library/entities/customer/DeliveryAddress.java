@@ -210,15 +210,16 @@ public class DeliveryAddress {
 
 
     /**
-     * Only the fields the country's layout lists are checked. The map is cached and each call only
-     * overwrites entries, so a key added for an earlier country code remains in it. A listed field
-     * that is null throws a NullPointerException.
+     * Only the fields the country's layout lists are checked. The map is cached and refilled on
+     * each call, so it holds only the fields of the current country code. A listed field that is
+     * null is invalid.
      */
     public HashMap<String, Boolean> getValidityMap() {
 
         if (addressValidityMap == null) {
             addressValidityMap = new HashMap<>();
         }
+        addressValidityMap.clear();
 
         ArrayList<String> addressFields = Utils.getAddressFieldsForCountryCode(countryCode);
 
@@ -226,29 +227,30 @@ public class DeliveryAddress {
             // The value must start with a word character, followed by at most 30 word characters,
             // hyphens, spaces or commas, so 31 characters at most.
             addressValidityMap.put("property",
-                    property.matches("^[\\w][\\w- ,]{0,30}$"));
+                    property != null && property.matches("^[\\w][\\w- ,]{0,30}$"));
         }
 
         if (addressFields.contains("streetNoProperty")) {
             addressValidityMap.put("streetNoProperty",
-                    streetNoProperty.matches("^[\\w][\\w- ,]{0,30}$"));
+                    streetNoProperty != null && streetNoProperty.matches("^[\\w][\\w- ,]{0,30}$"));
         }
 
         if (addressFields.contains("city")) {
 
-            // Letters only, words may be separated by apostrophes, hyphens or spaces; digits are rejected
+            // Letters only, words may be separated by a dot and space, apostrophes, hyphens or
+            // spaces; digits are rejected
             addressValidityMap.put("city",
-                    city.matches("^([a-zA-Z\\u0080-\\u024F]+(?:. |-| |\'))*[a-zA-Z\\u0080-\\u024F]*$"));
+                    city != null && city.matches("^([a-zA-Z\\u0080-\\u024F]+(?:\\. |-| |\'))*[a-zA-Z\\u0080-\\u024F]*$"));
         }
 
         if (addressFields.contains("postCode")) {
             addressValidityMap.put("postCode",
-                    postCode.matches("^[\\w][\\w- ,]{0,30}$"));
+                    postCode != null && postCode.matches("^[\\w][\\w- ,]{0,30}$"));
         }
 
         if (addressFields.contains("phone")) {
             addressValidityMap.put("phone",
-                    !phone.isEmpty());
+                    phone != null && !phone.isEmpty());
         }
 
         return addressValidityMap;

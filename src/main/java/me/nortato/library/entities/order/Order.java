@@ -561,6 +561,7 @@ public class Order {
             return true;
 
         } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }

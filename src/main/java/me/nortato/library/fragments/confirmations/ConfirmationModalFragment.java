@@ -157,7 +157,7 @@ public class ConfirmationModalFragment extends Fragment {
 
 	private void dismissFragment() {
 		Utils.setActivityStatusBarColour(getActivity());
-		getFragmentManager().beginTransaction().remove(this).commit();
+		getFragmentManager().popBackStackImmediate();
 	}
 
 	public interface ConfirmationDialogListener {

@@ -133,7 +133,7 @@ public class CustomerHttp extends HttpBase {
                 JSONObject credentials = new JSONObject();
                 try {
                     credentials.put("password", hashedPwd);
-                    credentials.put("email_address", user.getEmail().toLowerCase(Locale.getDefault()));
+                    credentials.put("email_address", user.getEmail().toLowerCase(Locale.ROOT));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

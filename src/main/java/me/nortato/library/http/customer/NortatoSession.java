@@ -49,7 +49,7 @@ public class NortatoSession {
                 Gson gson = new GsonBuilder().create();
                 Customer customer = gson.fromJson(result.toString(), Customer.class);
                 customer.setPasswordHash(Auth.getPasswordHash(user.getPassword()));
-                customer.setEmailAddress(user.getEmail().toLowerCase(Locale.getDefault()));
+                customer.setEmailAddress(user.getEmail().toLowerCase(Locale.ROOT));
                 customer.setAppVersion(NortatoApplication.getAppVersion());
                 sCustomer = customer;
                 Utils.clearTablesForLogin();

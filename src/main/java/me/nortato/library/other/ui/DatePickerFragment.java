@@ -68,11 +68,11 @@ public class DatePickerFragment extends DialogFragment {
     Dialog onCreateDialog(Bundle savedInstanceState) {
 
         // State comes from static fields set by newInstance, so a second instance created before
-        // this runs overwrites the first one's date, context and listener.
-        DatePickerDialog dialog = new DatePickerDialog(context, R.style.Theme_Dialog, dateSetListener, year, month, day);
+        // this runs overwrites the first one's date and listener. The dialog is built on the
+        // fragment's own activity, which a recreated dialog has too.
+        DatePickerDialog dialog = new DatePickerDialog(getActivity(), R.style.Theme_Dialog, dateSetListener, year, month, day);
 
-        // Cleared after use so the static field does not keep the caller alive; a recreated dialog
-        // would then be built with a null context.
+        // Cleared after use so the static field does not keep the caller alive.
         context = null; // to avoid leaking the context
 
         // Dates later than today minus the drinking age are not selectable.

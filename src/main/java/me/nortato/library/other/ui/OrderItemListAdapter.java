@@ -194,7 +194,9 @@ public class OrderItemListAdapter extends BaseAdapter {
                 }
                 else {
 
-                    fade(position);
+                    // The row's own item is looked up again: a second tap before the list redraws
+                    // finds it gone (-1) and removes nothing.
+                    fade(items.indexOf(orderItem));
                     // The text is set after the item has already been removed, on a view the
                     // adapter may reuse for another row.
                     productQuantity.setText("0");
@@ -229,9 +231,8 @@ public class OrderItemListAdapter extends BaseAdapter {
 
     protected void fade(final int position) {
 
-        // The bounds test compares position minus one with the count, so it does not by itself
-        // keep position inside the list.
-        if (getCount() != 0 && position - 1 <= getCount()) {
+        // Only a position inside the list is removed.
+        if (getCount() != 0 && position >= 0 && position < getCount()) {
 
             try {
 
