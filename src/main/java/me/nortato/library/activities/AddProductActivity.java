@@ -125,7 +125,6 @@ public class AddProductActivity extends BaseActivity {
     private ModalController modalController;
     private OrderItem orderItem;
     private BigDecimal currentPrice;
-    private BigDecimal bigDecimal;
     /**
      * Collapsed description height in dp. It caps the measured height when the info panel folds
      * back up.
@@ -439,10 +438,10 @@ public class AddProductActivity extends BaseActivity {
                                         int modifierColour = ModifierColours.getColour(categoryCount, R.array.modifiers);
                                         int modifierTextColour = ModifierColours.getColour(categoryCount, R.array.modifiers_text);
 
-                                        ModifierCategoryLayout modifierGridLayout =
-                                                createModifierGridView(modifierCategory, productModifiers, modifierColour, modifierTextColour);
+                                        ModifierCategoryLayout modifierCategoryLayout =
+                                                createModifierCategoryLayout(modifierCategory, productModifiers, modifierColour, modifierTextColour);
 
-                                        modifierCategoryHolder.addView(modifierGridLayout);
+                                        modifierCategoryHolder.addView(modifierCategoryLayout);
                                         categoryCount++;
                                     }
                                 }
@@ -466,7 +465,7 @@ public class AddProductActivity extends BaseActivity {
                 }, Task.UI_THREAD_EXECUTOR);
     }
 
-    private ModifierCategoryLayout createModifierGridView(final ModifierCategory modifierCategory,
+    private ModifierCategoryLayout createModifierCategoryLayout(final ModifierCategory modifierCategory,
                                                           final ArrayList<ProductModifier> productModifiers,
                                                           int modifierColour, int modifierTextColour) {
         ModifierCategoryLayout modifierLayout = new ModifierCategoryLayout(this);
@@ -666,7 +665,7 @@ public class AddProductActivity extends BaseActivity {
                 addMessage = true;
         }
 
-        if (!addMessage & !addPhoto) {
+        if (!addMessage && !addPhoto) {
             addToCartButtonText.setText(R.string.add_to_cart);
             return false;
         } else {

@@ -174,8 +174,8 @@ public class CreditCardActivity$$ViewBinder<T extends me.nortato.library.activit
       });
     view = finder.findRequiredView(source, R.id.card_number_float, "field 'cardNumberFloat'");
     target.cardNumberFloat = finder.castView(view, R.id.card_number_float, "field 'cardNumberFloat'");
-    view = finder.findRequiredView(source, R.id.card_expiry_float, "field 'expiryDate'");
-    target.expiryDate = finder.castView(view, R.id.card_expiry_float, "field 'expiryDate'");
+    view = finder.findRequiredView(source, R.id.card_expiry_float, "field 'expiryFloat'");
+    target.expiryFloat = finder.castView(view, R.id.card_expiry_float, "field 'expiryFloat'");
     view = finder.findRequiredView(source, R.id.card_cvv_float, "field 'cvvFloat'");
     target.cvvFloat = finder.castView(view, R.id.card_cvv_float, "field 'cvvFloat'");
   }
@@ -202,7 +202,7 @@ public class CreditCardActivity$$ViewBinder<T extends me.nortato.library.activit
     target.city = null;
     target.country = null;
     target.cardNumberFloat = null;
-    target.expiryDate = null;
+    target.expiryFloat = null;
     target.cvvFloat = null;
   }
 }

@@ -79,7 +79,7 @@ public class CreditCardActivity extends BaseActivity implements CreditCardView {
     @Bind(R.id.card_number_float)
     TextInputLayout cardNumberFloat;
     @Bind(R.id.card_expiry_float)
-    TextInputLayout expiryDate;
+    TextInputLayout expiryFloat;
     @Bind(R.id.card_cvv_float)
     TextInputLayout cvvFloat;
     @Bind(R.id.card_postcode_et)
@@ -111,7 +111,7 @@ public class CreditCardActivity extends BaseActivity implements CreditCardView {
         presenter.setupView(Utils.getDeviceCountryCode(this));
         // The card-number listener is attached only after the presenter exists, since the callback
         // forwards straight to it.
-        onTextChangedCardNumber();
+        setupCardNumberListener();
     }
 
     @Override
@@ -183,10 +183,10 @@ public class CreditCardActivity extends BaseActivity implements CreditCardView {
     }
 
     /**
-     * This is not a ButterKnife binding. CreditCardEditText reports changes through its own
-     * listener, which receives the card number as a String.
+     * CreditCardEditText reports changes through its own listener, which receives the card number
+     * as a String.
      */
-    void onTextChangedCardNumber() {
+    void setupCardNumberListener() {
         cardNumber.setOnCardNumberChangedListener(new CreditCardEditText.OnCardNumberChangedListener() {
             @Override
             public void onCardNumberChanged(String cardNumber) {
@@ -344,7 +344,7 @@ public class CreditCardActivity extends BaseActivity implements CreditCardView {
 
     @Override
     public void showExpiry(boolean show) {
-        expiryDate.setVisibility(show ? View.VISIBLE : View.GONE);
+        expiryFloat.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 
     @Override
@@ -448,7 +448,7 @@ public class CreditCardActivity extends BaseActivity implements CreditCardView {
         // The expanded card-number state hides expiry and CVV. Leaving it also reveals the lower
         // form and save button and hides the scan button, but entering it does not undo those.
         cvvFloat.setVisibility(show ? View.GONE : View.VISIBLE);
-        expiryDate.setVisibility(show ? View.GONE : View.VISIBLE);
+        expiryFloat.setVisibility(show ? View.GONE : View.VISIBLE);
         if (!show) {
             lowerView.setVisibility(View.VISIBLE);
             saveCardButton.setVisibility(View.VISIBLE);

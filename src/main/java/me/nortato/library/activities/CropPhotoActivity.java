@@ -52,7 +52,7 @@ public class CropPhotoActivity extends BaseActivity {
             closeActivity();
         }
 
-        Utils.setDrawableTint((ImageView)findViewById(R.id.crop_rotate_button), getResources().getColor(R.color.black));
+        Utils.setDrawableTint(rotateButton, getResources().getColor(R.color.black));
 
     }
 

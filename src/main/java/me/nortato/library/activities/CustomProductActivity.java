@@ -4,6 +4,7 @@ import android.animation.AnimatorSet;
 import android.animation.ArgbEvaluator;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -66,8 +67,8 @@ public class CustomProductActivity extends FragmentActivity implements CustomPro
     private CustomProductPresenter presenter;
     private ProfilePictureFragment profilePictureFragment;
     /**
-     * These two flags are fixed in onCreate from the intent extras and decide what isValid()
-     * demands.
+     * These two flags are fixed in onCreate from the intent extras and decide what
+     * findMissingValueHeader() demands.
      */
     private boolean addImage = false;
     /**
@@ -144,7 +145,7 @@ public class CustomProductActivity extends FragmentActivity implements CustomPro
 
     @OnTextChanged(R.id.product_message_edit)
     void onMessageChanged() {
-        addToCartButtonText.setActivated(isValid() == null);
+        addToCartButtonText.setActivated(findMissingValueHeader() == null);
     }
 
     @Override
@@ -165,34 +166,33 @@ public class CustomProductActivity extends FragmentActivity implements CustomPro
         imagePipeline.evictFromCache(imageUri);
         imageEdit.setImageURI(imageUri);
         hasImage = true;
-        addToCartButtonText.setActivated(isValid() == null);
+        addToCartButtonText.setActivated(findMissingValueHeader() == null);
     }
 
     // Returns the header of the first required value that is still missing, or null if all are present
-    private View isValid(){
+    private View findMissingValueHeader(){
 
-        View validityView = null;
-        // Despite its name, true means the image is required but still missing. Non-short-circuit
-        // & is harmless here because both operands are plain booleans.
-        boolean imageComplete = !hasImage & addImage;
-        if(imageComplete)
-            validityView = imageHeader;
+        View missingHeader = null;
+        // True when the image is required but still missing.
+        boolean imageMissing = !hasImage && addImage;
+        if(imageMissing)
+            missingHeader = imageHeader;
         else {
             // True when the message is required and empty; it is only checked once the image
             // requirement is met, so the image header takes priority.
-            boolean messageComplete = (messageEdit.getText() == null || messageEdit.getText().length() == 0) & addMessage;
-            if(messageComplete)
-                validityView = messageHeader;
+            boolean messageMissing = (messageEdit.getText() == null || messageEdit.getText().length() == 0) && addMessage;
+            if(messageMissing)
+                missingHeader = messageHeader;
         }
 
-        return validityView;
+        return missingHeader;
     }
 
     /**
      * Flashes the header red and shakes it to point at the missing input.
      */
     private void highlightMissingValue(View view) {
-        int red = 0xFFFF0000;
+        int red = Color.RED;
         int grey = getResources().getColor(R.color.button_add_product);
         ObjectAnimator colorFadeIn = ObjectAnimator.ofObject(view, "textColor", new ArgbEvaluator(), grey, red);
         ObjectAnimator colorFadeOut = ObjectAnimator.ofObject(view, "textColor", new ArgbEvaluator(), red, grey);
@@ -230,7 +230,7 @@ public class CustomProductActivity extends FragmentActivity implements CustomPro
     public void onAddtoOrderClick() {
         // Validity is rechecked on click because the button's activated state only changes its
         // look and does not block the click.
-        View v = isValid();
+        View v = findMissingValueHeader();
         if (v == null) {
             setResult(RESULT_OK);
             finish();

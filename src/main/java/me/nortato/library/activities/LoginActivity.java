@@ -201,7 +201,7 @@ public class LoginActivity extends BaseActivity
 
             //Create a loginUserObject...
             final NortatoSession.LoginUser user = new NortatoSession.LoginUser();
-            user.setType( 0 );
+            user.setType( NortatoSession.LoginUser.EMAIL );
             user.setEmail( emailText );
             user.setPassword( password.getText().toString() );
 

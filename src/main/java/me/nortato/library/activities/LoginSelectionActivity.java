@@ -197,7 +197,7 @@ public class LoginSelectionActivity extends AppCompatActivity
     }
 
 
-    private void animateButtonOutOfView()
+    private void animateMenuOutOfView()
     {
         // Skips the animation when the menu was never shown.
         if( dialogLayout.getVisibility() == LinearLayout.VISIBLE )
@@ -255,7 +255,7 @@ public class LoginSelectionActivity extends AppCompatActivity
         setResult( RESULT_CANCELED );
         finish();
         // finish is called before the slide-out runs, so the window exit animation may hide it.
-        animateButtonOutOfView();
+        animateMenuOutOfView();
         overridePendingTransition( 0, R.anim.fade_out );
     }
 
@@ -406,8 +406,8 @@ public class LoginSelectionActivity extends AppCompatActivity
     @Subscribe
     public void onLoginSuccess( NortatoSession.LogInOutEvent event )
     {
-        // Only event value 1 closes the screen. Other values are ignored.
-        if( event.getEvent() == 1 )
+        // Only a login closes the screen. Other events are ignored.
+        if( event.getEvent() == NortatoSession.LogInOutEvent.LOGIN )
         {
             setResult( RESULT_OK );
             finish();

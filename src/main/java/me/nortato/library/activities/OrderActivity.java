@@ -83,7 +83,7 @@ public class OrderActivity extends AppCompatActivity implements OrderView {
      * Set just before PaymentActivity starts, so that any later slide-in comes from the top.
      * Nothing resets it to false.
      */
-    boolean animatefromTop = false;
+    boolean animateFromTop = false;
 
     /**
      * Request codes for startActivityForResult. Each one picks a branch in onActivityResult, so
@@ -318,7 +318,7 @@ public class OrderActivity extends AppCompatActivity implements OrderView {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override public void run() {
-                animatefromTop = true;
+                animateFromTop = true;
                 Intent intent = new Intent(OrderActivity.this, PaymentActivity.class);
                 OrderActivity.this.startActivity(intent);
                 OrderActivity.this.overridePendingTransition(R.anim.fade_in, R.anim.fade_none);
@@ -372,9 +372,7 @@ public class OrderActivity extends AppCompatActivity implements OrderView {
         Point size = new Point();
         getWindowManager().getDefaultDisplay().getSize(size);
 
-        // A bitwise OR on two booleans: both sides are evaluated and the result is true if either
-        // is true.
-        if (animatefromTop | isReview) {
+        if (animateFromTop || isReview) {
             receiptContent.setY(-size.y);
         } else {
             receiptContent.setY(size.y);

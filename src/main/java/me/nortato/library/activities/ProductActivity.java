@@ -197,10 +197,9 @@ public class ProductActivity extends SlidingBaseAppCompatActivity implements Tab
                     badge.setVisibility(View.VISIBLE);
                     badge.setText(badgeHelper.getBasketSize());
                     // The position and margin are set only when the badge is first shown, and
-                    // later calls just update the text. The numbers are passed to ViewBadger as
-                    // given.
+                    // later calls just update the text.
                     if (!badge.isShown()) {
-                        badge.setBadgePosition(2);
+                        badge.setBadgePosition(ViewBadger.POSITION_TOP_RIGHT);
                         badge.setBadgeMargin(11, 3);
                         badge.show(true);
                     }

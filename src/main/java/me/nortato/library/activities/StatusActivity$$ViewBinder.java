@@ -50,8 +50,8 @@ public class StatusActivity$$ViewBinder<T extends StatusActivity> implements But
         target.onFacebookClick();
       }
     });
-    view = finder.findRequiredView(source, R.id.status_review, "field 'reviewLayout' and method 'onReviewClick'");
-    target.reviewLayout = finder.castView(view, R.id.status_review, "field 'reviewLayout'");
+    view = finder.findRequiredView(source, R.id.status_review, "field 'reviewButton' and method 'onReviewClick'");
+    target.reviewButton = finder.castView(view, R.id.status_review, "field 'reviewButton'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(
         View p0
@@ -112,7 +112,7 @@ public class StatusActivity$$ViewBinder<T extends StatusActivity> implements But
     target.scheduledOrderText = null;
     target.twitterIcon = null;
     target.facebookIcon = null;
-    target.reviewLayout = null;
+    target.reviewButton = null;
     target.paymentText = null;
     target.starBar = null;
     target.tipBar = null;

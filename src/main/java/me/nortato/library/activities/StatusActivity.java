@@ -31,7 +31,6 @@ import me.nortato.library.R;
 import me.nortato.library.database.customer.CustomerDb;
 import me.nortato.library.database.order.OrderDb;
 import me.nortato.library.entities.order.Order;
-import me.nortato.library.entities.order.OrderStatus;
 import me.nortato.library.entities.venue.Venue;
 import me.nortato.library.fragments.confirmations.ConfirmationModalFragment;
 import me.nortato.library.http.Callback;
@@ -66,7 +65,7 @@ public class StatusActivity extends BaseActivity {
     @Bind(R.id.drink_status_bar)
     StatusBar drinkStatusBar;
     @Bind(R.id.status_review)
-    AutoResizeTextView reviewLayout;
+    AutoResizeTextView reviewButton;
     @Bind(R.id.payment_text)
     TextView paymentText;
     @Bind(R.id.social_facebook)
@@ -164,7 +163,7 @@ public class StatusActivity extends BaseActivity {
 
         // onReviewClick disables the review button, so returning to this screen makes it clickable
         // again.
-        if (! reviewLayout.isClickable ()) reviewLayout.setClickable (true);
+        if (! reviewButton.isClickable ()) reviewButton.setClickable (true);
     }
 
     /**
@@ -265,7 +264,7 @@ public class StatusActivity extends BaseActivity {
 
             barcodeVenueText.setText (Venue.getCurrentVenue ().getName ());
             StringBuilder taggedSpacesNumber = new StringBuilder ();
-            // A space is placed before every third character, then trimmed, so the 19 characters
+            // A space is placed before every third character, then trimmed, so the 20 characters
             // display in groups of three: "REC 190 815 ...".
             for (int i = 0; i < uniqueFakeOrderId.length (); i++ ) {
                 if (i % 3 == 0) taggedSpacesNumber.append (" ");
@@ -277,8 +276,8 @@ public class StatusActivity extends BaseActivity {
                 getWindowManager ().getDefaultDisplay ().getMetrics (displayMetrics);
                 // The barcode is 75% of the screen width and half as tall, e.g. 1080 px wide gives
                 // 810 x 405.
-                int smallerDimension = (int) (displayMetrics.widthPixels * 0.75);
-                Bitmap bitmap = Utils.encodeAsBitmap (uniqueFakeOrderId, BarcodeFormat.CODE_128, smallerDimension, smallerDimension / 2);
+                int barcodeWidth = (int) (displayMetrics.widthPixels * 0.75);
+                Bitmap bitmap = Utils.encodeAsBitmap (uniqueFakeOrderId, BarcodeFormat.CODE_128, barcodeWidth, barcodeWidth / 2);
                 barcodeImage.setImageBitmap (bitmap);
                 barcodeImage.setVisibility (View.VISIBLE);
             } catch (WriterException e) {
@@ -401,7 +400,7 @@ public class StatusActivity extends BaseActivity {
     @OnClick(R.id.status_review) void onReviewClick() {
         // Disabled so repeated taps during the 500 ms animation cannot open OrderActivity more
         // than once.
-        reviewLayout.setClickable (false);
+        reviewButton.setClickable (false);
         animateOutView ();
         Order.setCurrentOrder (order);
         Handler delayedHandler = new Handler ();
@@ -438,8 +437,8 @@ public class StatusActivity extends BaseActivity {
      * leave if the order is already finished, otherwise ask before closing the order
      */
     @OnClick(R.id.status_close_order) void onCloseOrderClick() {
-        // Statuses 4 and above count as finished, so the screen is left without asking.
-        if (order.getOrderStatusId () >= 4) {
+        // Closed and later statuses count as finished, so the screen is left without asking.
+        if (order.getOrderStatusId () >= StatusBar.CLOSED) {
             closeActivity ();
         } else {
             ConfirmationModalFragment confirmationModalFragment = new ConfirmationModalFragment ();
@@ -544,8 +543,6 @@ public class StatusActivity extends BaseActivity {
         // now update the food and drink statuses of the in-memory order
         if (remoteOrder.getProductGroupStatuses () != null && remoteOrder.getProductGroupStatuses ().size () > 0) {
             for (Order.Status status : remoteOrder.getProductGroupStatuses ()) {
-                OrderStatus orderStatus = new OrderStatus ();
-                orderStatus.setId (status.getStatusid ());
                 // Group 1 is treated as food and group 2 as drink; statuses for any other group
                 // are ignored.
                 if (status.getGroupid () == 1) order.setFoodStatusId (status.getStatusid ());
@@ -612,7 +609,7 @@ public class StatusActivity extends BaseActivity {
         if (order == null) {
             foodStatusBar.setVisibility (View.GONE);
             drinkStatusBar.setVisibility (View.GONE);
-        } else if (order.getOrderStatusId () != 4) {
+        } else if (order.getOrderStatusId () != StatusBar.CLOSED) {
             foodStatusBar.setVisibility (shouldStatusBarBeVisible (order.getFoodStatusId ()) ? View.VISIBLE : View.GONE);
             drinkStatusBar.setVisibility (shouldStatusBarBeVisible (order.getDrinkStatusId ()) ? View.VISIBLE : View.GONE);
             foodStatusBar.setStatus (order.getDispatchType (), order.getFoodStatusId ());
@@ -632,9 +629,9 @@ public class StatusActivity extends BaseActivity {
         // need to hide status bars if unknown, complete, refunded or rejected
         if (id == 0) return false;
 
-        if (id == 4) return false;
-        if (id == 8) return false;
-        if (id == 10) return false;
+        if (id == StatusBar.CLOSED) return false;
+        if (id == StatusBar.REFUNDED) return false;
+        if (id == StatusBar.EPOS_REJECTED) return false;
 
         return true;
     }
@@ -647,21 +644,20 @@ public class StatusActivity extends BaseActivity {
         barcodeView.setVisibility (View.GONE);
         tipBar.setVisibility (View.GONE);
         scheduledOrderText.setVisibility (View.GONE);
-        paymentText.setVisibility (View.GONE);
 
-        // Status 4 shows the rating stars; 8 and 10 replace the completion text with the refunded
-        // or rejected message.
+        // A closed order shows the rating stars; a refunded or rejected one replaces the completion
+        // text with the refunded or rejected message.
         findViewById (R.id.order_complete_layout).setVisibility (View.VISIBLE);
-        if (status == 4) {
+        if (status == StatusBar.CLOSED) {
             starBar.setVisibility (View.VISIBLE);
         } else {
             starBar.setVisibility (View.GONE);
-            TextView order_complete_text = (TextView) findViewById (R.id.order_complete_text);
-            if (status == 8) {
-                order_complete_text.setText (R.string.your_order_is_refunded);
+            TextView orderCompleteText = (TextView) findViewById (R.id.order_complete_text);
+            if (status == StatusBar.REFUNDED) {
+                orderCompleteText.setText (R.string.your_order_is_refunded);
             }
-            if (status == 10) {
-                order_complete_text.setText (R.string.your_order_is_rejected);
+            if (status == StatusBar.EPOS_REJECTED) {
+                orderCompleteText.setText (R.string.your_order_is_rejected);
             }
         }
 
@@ -669,19 +665,20 @@ public class StatusActivity extends BaseActivity {
 
     public void onStatusChanged(int status) {
 
-        // Status 2 and above shows the close button; from 4 upward the same button is labelled as
-        // a return to the menu.
-        if (status >= 2) {
+        // Started and later statuses show the close button; from closed upward the same button is
+        // labelled as a return to the menu.
+        if (status >= StatusBar.STARTED) {
             closeOrderButton.setVisibility (View.VISIBLE);
-            if (status >= 4) {
+            if (status >= StatusBar.CLOSED) {
                 closeOrderButton.setText (R.string.return_to_menu);
             }
         } else {
             closeOrderButton.setVisibility (View.GONE);
         }
 
-        // Status 4, 8 or 10 ends polling for good, because isOrderClosed is never reset.
-        if (status == 4 || status == 8 || status == 10) {
+        // A closed, refunded or rejected order ends polling for good, because isOrderClosed is
+        // never reset.
+        if (status == StatusBar.CLOSED || status == StatusBar.REFUNDED || status == StatusBar.EPOS_REJECTED) {
             isOrderClosed = true;
             handler.removeCallbacks (retrieveOrderStatus);
             setOrderClosedUi (order.getOrderStatusId ());
