@@ -22,7 +22,7 @@ public class CvvModalFragment$$ViewBinder<T extends CvvModalFragment> implements
         View view;
 
         // One view serves three bindings: the field, a click handler and an editor action handler.
-        view = (View) finder.findRequiredView(source, R.id.cvv_number, "field 'cvvEditText', method 'onCvvEditTextClick', and method 'onCvvKeyboardGo'");
+        view = finder.findRequiredView(source, R.id.cvv_number, "field 'cvvEditText', method 'onCvvEditTextClick', and method 'onCvvKeyboardGo'");
         target.cvvEditText = finder.castView(view, R.id.cvv_number, "field 'cvvEditText'");
         // Debouncing listeners drop rapid repeat clicks.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,7 +37,7 @@ public class CvvModalFragment$$ViewBinder<T extends CvvModalFragment> implements
             }
         });
 
-        view = (View) finder.findRequiredView(source, R.id.cvv_ok_button, "field 'confirm' and method 'onVerifyClick'");
+        view = finder.findRequiredView(source, R.id.cvv_ok_button, "field 'confirm' and method 'onVerifyClick'");
         target.confirm = finder.castView(view, R.id.cvv_ok_button, "field 'confirm'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {
@@ -45,18 +45,18 @@ public class CvvModalFragment$$ViewBinder<T extends CvvModalFragment> implements
             }
         });
 
-        view = (View) finder.findRequiredView(source, R.id.cvv_dont_ask_warning, "field 'dontAskWarning'");
+        view = finder.findRequiredView(source, R.id.cvv_dont_ask_warning, "field 'dontAskWarning'");
         target.dontAskWarning = finder.castView(view, R.id.cvv_dont_ask_warning, "field 'dontAskWarning'");
 
         // The checkbox is not stored as a field; only its callback is bound.
-        view = (View) finder.findRequiredView(source, R.id.cvv_dont_ask_checkbox, "method 'onDontAskCheckedChanged'");
+        view = finder.findRequiredView(source, R.id.cvv_dont_ask_checkbox, "method 'onDontAskCheckedChanged'");
         ((CompoundButton) view).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override public void onCheckedChanged(CompoundButton button, boolean checked) {
                 target.onDontAskCheckedChanged(checked);
             }
         });
 
-        view = (View) finder.findRequiredView(source, R.id.cvv_outside_view, "method 'onBackgroundClick'");
+        view = finder.findRequiredView(source, R.id.cvv_outside_view, "method 'onBackgroundClick'");
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override public void doClick(View p0) {
                 target.onBackgroundClick();

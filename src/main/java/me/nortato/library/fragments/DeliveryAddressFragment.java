@@ -138,33 +138,33 @@ public class DeliveryAddressFragment extends Fragment {
     //----------------------------------------------------
 
     private void highlightErrors(HashMap<String, Boolean> validityMap) {
-        String temp;
+        String error;
 
         if (validityMap.containsKey("property")) {
             // A true entry clears the error (null); false shows the message. Property and street
             // share the street1 error text.
-            temp = validityMap.get("property") ? null : getString(R.string.delivery_fragment_street1_error);
-            propertyLayout.setError(temp);
+            error = validityMap.get("property") ? null : getString(R.string.delivery_fragment_street1_error);
+            propertyLayout.setError(error);
         }
 
         if (validityMap.containsKey("streetNoProperty")) {
-            temp = validityMap.get("streetNoProperty") ? null : getString(R.string.delivery_fragment_street1_error);
-            streetNoPropertyLayout.setError(temp);
+            error = validityMap.get("streetNoProperty") ? null : getString(R.string.delivery_fragment_street1_error);
+            streetNoPropertyLayout.setError(error);
         }
 
         if (validityMap.containsKey("city")) {
-            temp = validityMap.get("city") ? null : getString(R.string.delivery_fragment_city_error);
-            cityLayout.setError(temp);
+            error = validityMap.get("city") ? null : getString(R.string.delivery_fragment_city_error);
+            cityLayout.setError(error);
         }
 
         if (validityMap.containsKey("postCode")) {
-            temp = validityMap.get("postCode") ? null : getString(R.string.delivery_fragment_post_code_error);
-            postCodeLayout.setError(temp);
+            error = validityMap.get("postCode") ? null : getString(R.string.delivery_fragment_post_code_error);
+            postCodeLayout.setError(error);
         }
 
         if (validityMap.containsKey("phone")) {
-            temp = validityMap.get("phone") ? null : getString(R.string.delivery_fragment_phone_error);
-            phoneLayout.setError(temp);
+            error = validityMap.get("phone") ? null : getString(R.string.delivery_fragment_phone_error);
+            phoneLayout.setError(error);
         }
     }
 

@@ -206,7 +206,7 @@ public class OrderOptionsFragment extends Fragment implements
     private boolean isDeliveryModeAllowed(){
         // Non-short-circuit OR: the venue flag is read even when the preference is already true,
         // so currentVenue must be non-null here.
-        return isForceDelivery ? true :
+        return isForceDelivery ||
                 PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean("pref_key_delivery", false) |
                 currentVenue.isDeliveryAllowed();
     }

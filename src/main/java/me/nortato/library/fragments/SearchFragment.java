@@ -65,7 +65,7 @@ import me.nortato.library.other.ui.AutoResizeTextView;
  */
 public class SearchFragment extends Fragment {
 
-	private int venue_id;
+	private int venueId;
 
 	private ListView mListView;
 
@@ -79,7 +79,7 @@ public class SearchFragment extends Fragment {
 
 	private SearchAdapter mAdapter;
 
-	private Constants.ApiLevel platform;
+	private Constants.ApiLevel environment;
 
 	/**
 	 * Set only by the loader thread in onCreate; searches are not started until it is true, so
@@ -113,18 +113,18 @@ public class SearchFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Requires a "venue_id" argument; with no arguments bundle this throws.
-		venue_id = this.getArguments().getInt("venue_id");
+		venueId = this.getArguments().getInt("venue_id");
 		mSortedProductList = new LinkedHashMap<Product, Integer>();
 		mSortedProductCatList = new LinkedHashMap<ProductCategory, Integer>();
-		platform = Utils.getEnvironment();
+		environment = Utils.getEnvironment();
 		// Products and categories are loaded off the main thread once per fragment;
 		// mThreadComplete is set last, after both lists are filled, even when a query fails.
 		new Thread() {
 			public void run() {
 				DatabaseHelper dbHelper = NortatoApplication.getInstance().getDatabaseHelper();
 				try {
-					mProductList = ProductDb.getDAO().queryBuilder().where().eq("venueId", venue_id).query();
-					if (platform == Constants.ApiLevel.DEVELOPMENT)
+					mProductList = ProductDb.getDAO().queryBuilder().where().eq("venueId", venueId).query();
+					if (environment == Constants.ApiLevel.DEVELOPMENT)
 						NortatoLog.d(getClass(), "Found " + mProductList.size() + " prods before search");
 				} catch (SQLException e1) {
 					e1.printStackTrace();
@@ -138,7 +138,7 @@ public class SearchFragment extends Fragment {
 						+ " pc JOIN "
 						+ "products"
 						+ " p ON pc.id = p.category_id WHERE p.venueId = "
-						+ venue_id
+						+ venueId
 						+ " GROUP BY pc.id;";
 				Cursor c = null;
 				try {
@@ -151,7 +151,7 @@ public class SearchFragment extends Fragment {
 								p.setGroupId(c.getInt(c.getColumnIndexOrThrow("groupId")));
 								p.setId(c.getInt(c.getColumnIndexOrThrow("id")));
 								mProductCategoryList.add(p);
-								if (platform == Constants.ApiLevel.DEVELOPMENT)
+								if (environment == Constants.ApiLevel.DEVELOPMENT)
 									NortatoLog.d(getClass(),
 											"Found " + c.getString(c.getColumnIndexOrThrow("desc")));
 							}
@@ -208,7 +208,7 @@ public class SearchFragment extends Fragment {
 								intent.putExtra("pos", -1);
 								intent.putExtra("id", product.getId());
 								intent.putExtra("open", false);
-								intent.putExtra("venue_id", venue_id);
+								intent.putExtra("venue_id", venueId);
 								startActivityForResult(intent, PRODUCT_ADDED);
 							}
 						}
@@ -307,8 +307,7 @@ public class SearchFragment extends Fragment {
 	 */
 	public void startSearch(String query) {
 		try {
-			if (isOkToRunAsync)
-				isOkToRunAsync = !isOkToRunAsync;
+			isOkToRunAsync = false;
 			RunLevenshtein r = new RunLevenshtein(query);
 			r.execute(mProductList.toArray(new Product[mProductList.size()]));
 		}
@@ -331,13 +330,13 @@ public class SearchFragment extends Fragment {
 	 * results in the two sorted maps that the adapter and header read.
 	 */
 	private class RunLevenshtein extends AsyncTask<Product, Integer, String> {
-		private String compare;
+		private String query;
 		// Sorted off the UI thread, handed to the adapter in onPostExecute.
 		private LinkedHashMap<Product, Integer> sortedProducts;
 		private LinkedHashMap<ProductCategory, Integer> sortedCategories;
 
-		public RunLevenshtein(String compare) {
-			this.compare = compare;
+		public RunLevenshtein(String query) {
+			this.query = query;
 		}
 
 		@Override protected String doInBackground(Product... products) {
@@ -351,7 +350,7 @@ public class SearchFragment extends Fragment {
 				boolean found = false;
 				// Three tries per name: whole name, then each space-separated word, then a plain
 				// substring check. A hit at an earlier stage skips the later ones.
-				int distance = LevenshteinDistance.computeDistance(compare.trim(), product.getName());
+				int distance = LevenshteinDistance.computeDistance(query.trim(), product.getName());
 				// Close enough when the edit distance is at most half the trimmed name length,
 				// using integer division; for "Cola" (4) up to 2 edits pass, for a 3-letter name
 				// only 1.
@@ -361,7 +360,7 @@ public class SearchFragment extends Fragment {
 					if (!found) {
 						String[] ws = product.getName().split(" ");
 						for (String word : ws) {
-							distance = LevenshteinDistance.computeDistance(compare.trim(), word);
+							distance = LevenshteinDistance.computeDistance(query.trim(), word);
 							if (distance <= word.trim().length() / 2) {
 								int prodDist = calculateAdjustedDist(product.getName(), distance);
 								int wordDist = calculateAdjustedDist(word, distance);
@@ -378,7 +377,7 @@ public class SearchFragment extends Fragment {
 					if (!found) {
 						// Case-sensitive substring check; the score reuses the distance of the
 						// last word tried.
-						if (product.getName().contains(compare.trim()))
+						if (product.getName().contains(query.trim()))
 							resultProducts.put(product, calculateAdjustedDist(product.getName(), distance));
 					}
 				}
@@ -388,9 +387,9 @@ public class SearchFragment extends Fragment {
 				if (!isOkToRunAsync)
 					break;
 				boolean found = false;
-				int distance = LevenshteinDistance.computeDistance(compare.trim(), productCategory.getDesc());
+				int distance = LevenshteinDistance.computeDistance(query.trim(), productCategory.getDesc());
 				if (distance <= productCategory.getDesc().trim().length() / 2) {
-					if (platform == Constants.ApiLevel.DEVELOPMENT)
+					if (environment == Constants.ApiLevel.DEVELOPMENT)
 						NortatoLog.d(getClass(),
 								"Category: " + productCategory.getDesc()
 										+ " --> " + calculateAdjustedDist(productCategory.getDesc(), distance));
@@ -400,12 +399,12 @@ public class SearchFragment extends Fragment {
 					if (!found) {
 						String[] ws = productCategory.getDesc().split(" ");
 						for (String word : ws) {
-							distance = LevenshteinDistance.computeDistance(compare.trim(), word);
+							distance = LevenshteinDistance.computeDistance(query.trim(), word);
 							if (distance <= word.trim().length() / 2) {
 								int prodDist = calculateAdjustedDist(productCategory.getDesc(), distance);
 								int wordDist = calculateAdjustedDist(word, distance);
 								int adjustedDist = (prodDist + wordDist) / 2;
-								if (platform == Constants.ApiLevel.DEVELOPMENT)
+								if (environment == Constants.ApiLevel.DEVELOPMENT)
 									NortatoLog.d(getClass(),
 											"Category: " + productCategory.getDesc()
 													+ " --> " + calculateAdjustedDist(productCategory.getDesc(), adjustedDist));
@@ -416,8 +415,8 @@ public class SearchFragment extends Fragment {
 						}
 					}
 					if (!found) {
-						if (productCategory.getDesc().contains(compare.trim())) {
-							if (platform == Constants.ApiLevel.DEVELOPMENT)
+						if (productCategory.getDesc().contains(query.trim())) {
+							if (environment == Constants.ApiLevel.DEVELOPMENT)
 								NortatoLog.d(getClass(),
 										"Category: " + productCategory.getDesc()
 												+ " --> " + calculateAdjustedDist(productCategory.getDesc(), distance));
@@ -434,15 +433,15 @@ public class SearchFragment extends Fragment {
 			sortedProducts = sortByComparator(resultProducts);
 			sortedCategories = sortByComparator(resultCategories);
 			// The summary line is always built but only logged in development.
-			sb.append("Found " + sortedProducts.size() + " results for \"" + compare + "\"\n\n");
-			if (platform == Constants.ApiLevel.DEVELOPMENT) {
+			sb.append("Found " + sortedProducts.size() + " results for \"" + query + "\"\n\n");
+			if (environment == Constants.ApiLevel.DEVELOPMENT) {
 				for (Map.Entry<Product, Integer> entry : sortedProducts.entrySet()) {
 					sb.append(entry.getKey().getName() + " (PID : " + entry.getKey().getProductId() + ")"
 							+ " --> " + entry.getValue() + "\n");
 				}
 				NortatoLog.d(getClass(), sb.toString());
 			}
-			return compare;
+			return query;
 		}
 
 		@Override protected void onPostExecute(String result) {
@@ -556,7 +555,7 @@ public class SearchFragment extends Fragment {
 		private LayoutInflater inflater = null;
 
 		public SearchAdapter() {
-			inflater = (LayoutInflater) (getActivity()).getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+			inflater = (LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 		}
 
 		public void clear() {

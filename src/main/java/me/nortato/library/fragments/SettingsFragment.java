@@ -34,7 +34,7 @@ public class SettingsFragment extends PreferenceFragment implements
 		pref.setSummary(String.format(
 				getString(R.string.application_version_pref),
 				NortatoApplication.getFullVersion(),
-				Integer.valueOf(1611251512))
+				1611251512)
 		);
 
 		Preference environment = findPreference("pref_key_switch_env");

@@ -48,24 +48,24 @@ public class ModalFragment extends Fragment {
         this.titleString = titleString;
     }
 
-    public void setTitleString(int titleString) {
-        this.titleString = getStringFromRes(titleString);
+    public void setTitleString(int titleRes) {
+        this.titleString = getStringFromRes(titleRes);
     }
 
     public void setMessageString(String messageString) {
         this.messageString = messageString;
     }
 
-    public void setMessageString(int messageString) {
-        this.messageString = getStringFromRes(messageString);
+    public void setMessageString(int messageRes) {
+        this.messageString = getStringFromRes(messageRes);
     }
 
     public void setButtonString(String buttonString) {
         this.buttonString = buttonString;
     }
 
-    public void setButtonString(int buttonString) {
-        this.buttonString = getStringFromRes(buttonString);
+    public void setButtonString(int buttonRes) {
+        this.buttonString = getStringFromRes(buttonRes);
     }
 
     public void setImageDrawable(int imageDrawable) {
