@@ -328,7 +328,7 @@ public class StatusActivity extends BaseActivity {
             // A time of 0 or less means the order is not scheduled; the text is then left as it
             // was and not hidden.
             if (order.getScheduledCollectionTime () > 0) {
-                TimeZone venueTimezone = TimeZone.getTimeZone (Venue.getCurrentVenue ().getTime_zone ());
+                TimeZone venueTimezone = TimeZone.getTimeZone (Venue.getCurrentVenue ().getTimeZone ());
                 Date collectionDate = new Date (order.getScheduledCollectionTime ());
                 DateFormat df = DateFormat.getTimeInstance (DateFormat.SHORT, Locale.getDefault ());
                 // show the time in the venue's time zone

@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.support.ConnectionSource;
+import com.j256.ormlite.support.DatabaseConnection;
 import com.j256.ormlite.table.TableUtils;
 
 import java.io.File;
@@ -91,7 +92,7 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     /**
-     * Removes both legacy tables, dropped by raw name since no entity classes map them, and
+     * Removes the legacy tables, dropped by raw name since no entity classes map them, and
      * current entity tables. The ignoreErrors flag lets a table that does not exist be skipped.
      * EncryptionKey is not in this list, but onCreate's createTableIfNotExists keeps its existing
      * table.
@@ -127,9 +128,8 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
 
     private void dropTable(String tableName, ConnectionSource connectionSource) throws SQLException{
-        // The -1 result flags argument is passed to OrmLite's executeStatement. The table name is
-        // concatenated directly, so only fixed literals belong here.
-        connectionSource.getReadWriteConnection().executeStatement("DROP TABLE IF EXISTS " + tableName, -1);
+        // The table name is concatenated directly, so only fixed literals belong here.
+        connectionSource.getReadWriteConnection().executeStatement("DROP TABLE IF EXISTS " + tableName, DatabaseConnection.DEFAULT_RESULT_FLAGS);
     }
 
     @Override
@@ -183,10 +183,10 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
         // exists. Otherwise it returns false and nothing is written.
         if (sd != null && sd.canWrite() && data.exists()) {
             String backupDBPath = "backup_" + getDatabaseName();
-            File currentDB = new File(sd, backupDBPath);
+            File backupDB = new File(sd, backupDBPath);
 
             try (FileChannel src = new FileInputStream(data).getChannel();
-                 FileChannel dst = new FileOutputStream(currentDB).getChannel()) {
+                 FileChannel dst = new FileOutputStream(backupDB).getChannel()) {
 
                 // Copies the whole file in a single transfer from offset 0. On an IOException the
                 // channels are closed all the same, and false is returned.

@@ -127,7 +127,7 @@ public class OrderRepositoryImpl implements OrderRepository {
             @Override
             public Observable<OrderCheckResult> call(String status) {
                 if (!VenueRepositoryImpl.isOpen(status)) {
-                    return Observable.just(new OrderCheckResult(1, null));
+                    return Observable.just(new OrderCheckResult(OrderCheckResult.VENUE_CLOSED, null));
                 }
                 return VolleyObservable.of("Getting Products", new VolleyObservable.Call<Product[]>() {
                     @Override
@@ -150,10 +150,10 @@ public class OrderRepositoryImpl implements OrderRepository {
                 }).map(new Func1<List<Product>, OrderCheckResult>() {
                     @Override
                     public OrderCheckResult call(List<Product> unusable) {
-                        if (unusable.isEmpty()) return new OrderCheckResult(0, null);
+                        if (unusable.isEmpty()) return new OrderCheckResult(OrderCheckResult.OK, null);
                         List<String> names = new ArrayList<>();
                         for (Product product : unusable) names.add(product.getName());
-                        return new OrderCheckResult(2, TextUtils.join(", ", names));
+                        return new OrderCheckResult(OrderCheckResult.PRODUCTS_UNAVAILABLE, TextUtils.join(", ", names));
                     }
                 });
             }

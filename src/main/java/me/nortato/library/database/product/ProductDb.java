@@ -356,18 +356,17 @@ public class ProductDb {
                             // A single update builder is reused for every product. Each pass
                             // rebuilds the where clause through where() and resets the column
                             // values before running update().
-                            UpdateBuilder<Product, Integer> ubp = ProductDb.getDAO().updateBuilder();
+                            UpdateBuilder<Product, Integer> updateBuilder = ProductDb.getDAO().updateBuilder();
 
                             for (Product product : productsToUpdate) {
 
-                                ubp.where().eq("venueId", venueId).and().eq("productid", product.getProductId());
-                                ubp.updateColumnValue("price", product.getPrice());
-                                ubp.updateColumnValue("inStock", product.isInStock());
-                                ubp.updateColumnValue("ordersAccepted", product.isOrdersAccepted());
-                                ubp.updateColumnValue("inStock", product.isInStock());
-                                ubp.updateColumnValue("popularity", product.getPopularity());
-                                ubp.updateColumnValue("active", product.isActive());
-                                ubp.update();
+                                updateBuilder.where().eq("venueId", venueId).and().eq("productid", product.getProductId());
+                                updateBuilder.updateColumnValue("price", product.getPrice());
+                                updateBuilder.updateColumnValue("inStock", product.isInStock());
+                                updateBuilder.updateColumnValue("ordersAccepted", product.isOrdersAccepted());
+                                updateBuilder.updateColumnValue("popularity", product.getPopularity());
+                                updateBuilder.updateColumnValue("active", product.isActive());
+                                updateBuilder.update();
 
                                 NortatoLog.d(getClass(), "Updated id: " + product.getProductId());
 

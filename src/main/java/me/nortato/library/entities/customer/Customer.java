@@ -238,8 +238,8 @@ public class Customer {
         this.dateOfBirth = dateOfBirth;
     }
 
-    public void setAppVersion(String app_version) {
-        this.app_version = app_version;
+    public void setAppVersion(String appVersion) {
+        this.app_version = appVersion;
     }
 
     public void setContactEmail(@Nullable String contactEmail) {
@@ -250,8 +250,8 @@ public class Customer {
         this.contactPhone = contactPhone;
     }
 
-    public void setPushToken(String push_token) {
-        this.push_token = push_token;
+    public void setPushToken(String pushToken) {
+        this.push_token = pushToken;
     }
 
     public void setAllowCommsNortato(boolean allowCommsNortato) {

@@ -30,7 +30,7 @@ public class FBLogin {
         long fbId = Long.parseLong(user.optString("id"));
         setFacebookId(fbId);
         setEmailAddress(user.optString("id") + "@facebook.com");
-        setContactEmail(user.optString("email").toString());
+        setContactEmail(user.optString("email"));
         // Reads the SDK's current access token, so this must run after a Facebook login has
         // completed; with no current token this call throws.
         setAccessToken(AccessToken.getCurrentAccessToken().getToken());

@@ -396,8 +396,8 @@ public class Order {
         orderStatus = status;
     }
 
-    public void setVenueId(int venue_id) {
-        venueId = venue_id;
+    public void setVenueId(int venueId) {
+        this.venueId = venueId;
     }
 
     public void setStatus(Status status) {
@@ -465,21 +465,17 @@ public class Order {
                 if (order.getOrderStatusId() >= 4) {
                     NortatoLog.w(Order.class, "Cannot add products to completed order");
                     NortatoLog.w(Order.class, "Removing order. Generating new");
-                    DeleteBuilder<Order, Integer> dbo = OrderDb.getDAO().deleteBuilder();
-                    dbo.where()
+                    DeleteBuilder<Order, Integer> deleteBuilder = OrderDb.getDAO().deleteBuilder();
+                    deleteBuilder.where()
                             .eq("id", order.getId());
-                    dbo.delete();
+                    deleteBuilder.delete();
                     order = null;
                 }
             }
 
             // Create an order object for this venue
             if (order == null) {
-                try {
-                    order = new Order();
-                } catch (Exception e) {
-                    return false;
-                }
+                order = new Order();
                 order.setVenueId(venue.getId());
                 order.setCurrencyCode(venue.getCurrencyCode());
 
@@ -513,13 +509,13 @@ public class Order {
             if (previousItems.size() > 0 && mods != null) {
                 for (OrderItem oi : previousItems) {
                     if (oi.getItemModifiers().size() == mods.size() && matchMods(oi.getItemModifiers(), mods)) {
-                        UpdateBuilder<OrderItem, Integer> upb = OrderItemDb.getDAO().updateBuilder();
-                        upb.where()
+                        UpdateBuilder<OrderItem, Integer> updateBuilder = OrderItemDb.getDAO().updateBuilder();
+                        updateBuilder.where()
                                 .eq("id", oi.getId());
                         // The new quantity is read from the row as loaded, old plus added, e.g. 2
                         // + 1 writes 3; a write made in between by another path is overwritten.
-                        upb.updateColumnValue("quantity", oi.getQuantity() + item.getQuantity());
-                        upb.update();
+                        updateBuilder.updateColumnValue("quantity", oi.getQuantity() + item.getQuantity());
+                        updateBuilder.update();
                         handled = true;
                     }
                 }
@@ -530,11 +526,11 @@ public class Order {
                     NortatoLog.d(Order.class, "previousItems.size() working as expected");
                 }
                 for (OrderItem oi : previousItems) {
-                    UpdateBuilder<OrderItem, Integer> upb = OrderItemDb.getDAO().updateBuilder();
-                    upb.where()
+                    UpdateBuilder<OrderItem, Integer> updateBuilder = OrderItemDb.getDAO().updateBuilder();
+                    updateBuilder.where()
                             .eq("id", oi.getId());
-                    upb.updateColumnValue("quantity", oi.getQuantity() + item.getQuantity());
-                    upb.update();
+                    updateBuilder.updateColumnValue("quantity", oi.getQuantity() + item.getQuantity());
+                    updateBuilder.update();
                     handled = true;
                 }
             }
@@ -546,15 +542,15 @@ public class Order {
 
                 // Do we have modifiers
                 if (mods != null) {
-                    Dao<ItemModifier, Integer> imd = ItemModifierDb.getDAO();
+                    Dao<ItemModifier, Integer> itemModifierDao = ItemModifierDb.getDAO();
                     for (ProductModifier m : mods) {
-                        ItemModifier i = new ItemModifier();
-                        i.setProductModifier(m);
-                        i.setOrderItem(item);
+                        ItemModifier itemModifier = new ItemModifier();
+                        itemModifier.setProductModifier(m);
+                        itemModifier.setOrderItem(item);
                         // The modifier's price is copied at the time of adding, so a later price
                         // change does not alter this line.
-                        i.setPrice(m.getPrice());
-                        imd.create(i);
+                        itemModifier.setPrice(m.getPrice());
+                        itemModifierDao.create(itemModifier);
                     }
                 }
             }
@@ -569,8 +565,8 @@ public class Order {
     /**
      * Checks that every item modifier's product modifier is contained in mods
      */
-    private static boolean matchMods(Collection<ItemModifier> le, List<ProductModifier> mods) {
-        for (ItemModifier e : le) {
+    private static boolean matchMods(Collection<ItemModifier> itemModifiers, List<ProductModifier> mods) {
+        for (ItemModifier e : itemModifiers) {
             ProductModifier p = e.getProductModifier();
             boolean match = false;
             for (ProductModifier pm : mods) {
@@ -656,20 +652,20 @@ public class Order {
             this.groupid = groupid;
         }
 
-        public String getStatus_code() {
+        public String getStatusCode() {
             return status_code;
         }
 
-        public void setStatus_code(String status_code) {
-            this.status_code = status_code;
+        public void setStatusCode(String statusCode) {
+            this.status_code = statusCode;
         }
 
-        public String getGroup_desc() {
+        public String getGroupDesc() {
             return group_desc;
         }
 
-        public void setGroup_desc(String group_desc) {
-            this.group_desc = group_desc;
+        public void setGroupDesc(String groupDesc) {
+            this.group_desc = groupDesc;
         }
     }
 }

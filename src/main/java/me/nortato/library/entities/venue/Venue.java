@@ -102,7 +102,7 @@ public class Venue {
         return currencyCode;
     }
 
-    public String getTime_zone() {
+    public String getTimeZone() {
         return time_zone;
     }
 

@@ -31,9 +31,9 @@ import org.json.JSONObject;
 
 public class CustomerHttp extends HttpBase {
 
-    public static void putCustomerImage(String mCurrentPhotoPath, Customer customer, Callback requestCallback) {
+    public static void putCustomerImage(String photoPath, Customer customer, Callback requestCallback) {
         final String endpoint = getApiAddress() + "customer/image";
-        final File imageFile = new File(mCurrentPhotoPath);
+        final File imageFile = new File(photoPath);
         if (customer == null) customer = NortatoSession.getCurrentCustomer();
 
         try {
@@ -68,9 +68,9 @@ public class CustomerHttp extends HttpBase {
         NortatoApplication.getInstance().addToRequestQueue(request, "postLogin");
     }
 
-    public static void postFacebookLogin(FBLogin FBLogin, Response.Listener<Customer> listener) {
+    public static void postFacebookLogin(FBLogin fbLogin, Response.Listener<Customer> listener) {
         Gson gson = new GsonBuilder().serializeNulls().setPrettyPrinting().create();
-        String json = gson.toJson(FBLogin, FBLogin.class);
+        String json = gson.toJson(fbLogin, FBLogin.class);
         String endpoint = getApiAddress() + "login/facebook";
         GsonRequest<Customer> request = new GsonRequest<>(com.android.volley.Request.Method.POST, endpoint, Customer.class, json,
                 listener, getErrorListener("Error with Facebook Login", new ErrorContinuation() {

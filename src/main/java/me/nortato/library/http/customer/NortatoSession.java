@@ -170,16 +170,16 @@ public class NortatoSession {
             return mFBLogin;
         }
 
-        public void setFBLogin(FBLogin FBLogin) {
-            mFBLogin = FBLogin;
+        public void setFBLogin(FBLogin fbLogin) {
+            mFBLogin = fbLogin;
         }
 
         public GPlusLogin getGPlusLogin() {
             return mGPlusLogin;
         }
 
-        public void setGPlusLogin(GPlusLogin GPlusLogin) {
-            mGPlusLogin = GPlusLogin;
+        public void setGPlusLogin(GPlusLogin gPlusLogin) {
+            mGPlusLogin = gPlusLogin;
         }
 
     }
