@@ -121,8 +121,8 @@ public class AboutActivity extends SlidingMenuBaseActivity implements AboutView,
 	}
 
 	@Override
-	public void startFacebookIntent(String facebookUrl) {
-		Utils.startFacebookIntent(this, facebookUrl);
+	public void startFacebookIntent(String facebookUsername) {
+		Utils.startFacebookIntent(this, facebookUsername);
 	}
 
 	@Override

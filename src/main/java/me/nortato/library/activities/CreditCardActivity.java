@@ -201,7 +201,7 @@ public class CreditCardActivity extends BaseActivity implements CreditCardView {
      */
     @OnTextChanged(R.id.card_expiry_et)
     void onTextChangedExpiry(CharSequence text, int start, int before, int count) {
-        presenter.textChangedExpiry2(text, before, count);
+        presenter.textChangingExpiry(text, before, count);
     }
 
     @OnTextChanged(value = R.id.card_expiry_et, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)

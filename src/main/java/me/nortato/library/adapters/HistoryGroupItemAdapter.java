@@ -13,7 +13,6 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.sql.Timestamp;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -31,7 +30,7 @@ public class HistoryGroupItemAdapter extends BaseExpandableListAdapter {
 
     private Activity context;
     private Map<String, List<OrderHistory>> orderCollection;
-    private List<String> category;
+    private List<String> categories;
 
     private Drawable histExpand;
     private Drawable histCollapse;
@@ -40,10 +39,10 @@ public class HistoryGroupItemAdapter extends BaseExpandableListAdapter {
      * Constructor
      *
      * @param context         the activity
-     * @param category        the category header
+     * @param categories      the category headers
      * @param orderCollection the history collection per category
      */
-    public HistoryGroupItemAdapter(Activity context, List<String> category,
+    public HistoryGroupItemAdapter(Activity context, List<String> categories,
                                    Map<String, List<OrderHistory>> orderCollection) {
 
         // Set the context, collection and category
@@ -51,7 +50,7 @@ public class HistoryGroupItemAdapter extends BaseExpandableListAdapter {
         // The map and the category list must agree, since every category key is looked up in the
         // map by group position.
         this.orderCollection = orderCollection;
-        this.category = category;
+        this.categories = categories;
 
         Resources r = context.getResources();
 
@@ -74,14 +73,14 @@ public class HistoryGroupItemAdapter extends BaseExpandableListAdapter {
     public OrderHistory getChild(int groupPosition, int childPosition) {
         // Throws if the category has no entry in the map, unlike getChildrenCount, which falls
         // back to zero.
-        return orderCollection.get(category.get(groupPosition)).get(childPosition);
+        return orderCollection.get(categories.get(groupPosition)).get(childPosition);
     }
 
     @Override
     public long getChildId(int groupPosition, int childPosition) {
         // The order's own id is used, so ids stay stable across reorderings as hasStableIds
         // promises.
-        return orderCollection.get(category.get(groupPosition)).get(childPosition).getId();
+        return orderCollection.get(categories.get(groupPosition)).get(childPosition).getId();
     }
 
     @Override
@@ -123,8 +122,7 @@ public class HistoryGroupItemAdapter extends BaseExpandableListAdapter {
      */
     @SuppressLint("SimpleDateFormat")
     private String dateFromTimestamp(long time) {
-        Timestamp timestamp = new Timestamp(time);
-        Date date = new Date(timestamp.getTime());
+        Date date = new Date(time);
         // The quoted space is a literal; this yields, e.g., "Fri 18 May 15:53" in the default
         // locale and time zone.
         SimpleDateFormat f = new SimpleDateFormat("EEE dd MMM' 'HH:mm");
@@ -137,7 +135,7 @@ public class HistoryGroupItemAdapter extends BaseExpandableListAdapter {
         // A missing category key or an out-of-range group is shown as an empty group instead of
         // throwing.
         try {
-            count = orderCollection.get(category.get(groupPosition)).size();
+            count = orderCollection.get(categories.get(groupPosition)).size();
         } catch (Exception e) {
             count = 0;
         }
@@ -146,12 +144,12 @@ public class HistoryGroupItemAdapter extends BaseExpandableListAdapter {
 
     @Override
     public String getGroup(int groupPosition) {
-        return category.get(groupPosition);
+        return categories.get(groupPosition);
     }
 
     @Override
     public int getGroupCount() {
-        return category.size();
+        return categories.size();
     }
 
     @Override

@@ -92,9 +92,7 @@ public class VenueListController {
      * @param toggle whether or not we are toggling the list (if primarily called for that purpose)
      */
     private void hideList(final boolean toggle) {
-        // Non-short-circuit OR, but both sides are plain field reads, so the result matches a
-        // normal OR.
-        if (!shouldAnimateList | !isOpen) {
+        if (!shouldAnimateList || !isOpen) {
             return;
         }
         // The flag is set before the animation, so repeated calls do nothing while the slide is
@@ -136,7 +134,7 @@ public class VenueListController {
      * and the button arrow will go up to its final position
      */
     public void showList() {
-        if (!shouldAnimateList | isOpen) {
+        if (!shouldAnimateList || isOpen) {
             return;
         }
         isOpen = true;

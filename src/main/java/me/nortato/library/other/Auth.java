@@ -8,7 +8,7 @@ import me.nortato.library.entities.customer.Customer;
 import me.nortato.library.http.customer.NortatoSession;
 
 /**
- * Hashes the server protocol needs (the stand-in server checks the same):
+ * Hashes the server protocol needs:
  * - password hash = lowercase hex SHA-256 of the UTF-8 password;
  * - request hash (header "hash", sent with header "public-key") = lowercase hex SHA-256 of the
  *   UTF-8 string email + path + public key, where path is the request URL without the API address

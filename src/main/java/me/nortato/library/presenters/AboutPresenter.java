@@ -133,10 +133,10 @@ public class AboutPresenter extends Presenter<AboutView> {
         }
     }
 
-    private void startBrowserIntent(String path) {
+    private void startBrowserIntent(String url) {
         AboutView view = view();
         if(view != null) {
-            view.startBrowserIntent(path);
+            view.startBrowserIntent(url);
         }
     }
 

@@ -40,7 +40,7 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
     private static final int NO_ERROR = 0;
     /**
      * Shares the value 0 with NO_ERROR but is a different kind of value: it is passed as the
-     * activity result after a delete.
+     * card id after a delete.
      */
     private static final int CARD_DELETED = 0;
 
@@ -386,7 +386,7 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
         }
     }
 
-    /** This and textChangedExpiry2 are two alternative ways of updating the expiry field to show
+    /** This and textChangingExpiry are two alternative ways of updating the expiry field to show
      * the user where the MM/YY separator goes.
      */
     public void textChangedExpiry(Editable expiry, String oldExpiry) {
@@ -402,9 +402,9 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
             // the last character of the previous text.
             if (newExpiry.length() == 3 && expiry.charAt(expiry.length() - 1) != '/') {
                 String sub = oldExpiry.substring(0, oldExpiry.length() - 1);
-                String newOld = sub + "/" + oldExpiry.subSequence(oldExpiry.length() - 1, oldExpiry.length());
+                String withSeparator = sub + "/" + oldExpiry.subSequence(oldExpiry.length() - 1, oldExpiry.length());
 
-                view.setExpiryText(newOld);
+                view.setExpiryText(withSeparator);
             }
 
             if(dontMoveToCvv) {
@@ -418,7 +418,7 @@ public class CreditCardPresenter extends Presenter<CreditCardView> {
     /** This is the alternative to textChangedExpiry: once two characters have been entered it
      * appends the separator, or pads a single digit month when the second character is '/'.
      */
-    public void textChangedExpiry2(CharSequence text, int before, int count) {
+    public void textChangingExpiry(CharSequence text, int before, int count) {
         CreditCardView view = view();
         if(view != null) {
             if(count > 0 && text.length() == 2) {

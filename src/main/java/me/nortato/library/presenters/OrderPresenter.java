@@ -110,20 +110,19 @@ public class OrderPresenter extends Presenter<OrderView> {
                         .subscribe(new Action1<OrderCheckResult>() {
                             @Override
                             public void call(OrderCheckResult result) {
-                                // 0 = order ok, 1 = venue closed, 2 = products unavailable
                                 switch (result.getResult()) {
-                                    case 0:
+                                    case OrderCheckResult.OK:
                                         view().showProgressDialogUi(false);
                                         view().startPaymentActivity();
                                         break;
-                                    case 1:
+                                    case OrderCheckResult.VENUE_CLOSED:
                                         view().showProgressDialogUi(false);
                                         view().setPaymentButtonEnabled(true);
                                         view().startVenueClosedModal();
                                         break;
                                     // After listing unavailable products the data is reloaded so
                                     // the basket reflects what the server now accepts.
-                                    case 2:
+                                    case OrderCheckResult.PRODUCTS_UNAVAILABLE:
                                         view().showProgressDialogUi(false);
                                         view().setPaymentButtonEnabled(true);
                                         view().startProductsUnavailableModal(result.getUnavailableProducts());
@@ -171,7 +170,7 @@ public class OrderPresenter extends Presenter<OrderView> {
                     view().showMinimumOrderUi(isOrderTotalLessThanMinimum,
                             Utils.formatPrice(minimumOrderAmount, venue.getCurrencyCode()));
 
-                    view().setPaymentButtonEnabled(isOrderTotalLessThanMinimum ? false : true);
+                    view().setPaymentButtonEnabled(!isOrderTotalLessThanMinimum);
                 }
             }
         }, new Action1<Throwable>() {

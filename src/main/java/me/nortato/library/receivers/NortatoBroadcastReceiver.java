@@ -58,8 +58,7 @@ public class NortatoBroadcastReceiver extends BroadcastReceiver {
             Constants.PushType pushType = Constants.PushType.CALL_CUSTOMER;
 
             try {
-                Constants.PushType enumValue = Constants.PushType.valueOf(payload.getPushType());
-                pushType = enumValue == null ? Constants.PushType.CALL_CUSTOMER : enumValue;
+                pushType = Constants.PushType.valueOf(payload.getPushType());
             } catch (Exception e) {
                 // Defaults to CALL_CUSTOMER
             }
@@ -180,8 +179,7 @@ public class NortatoBroadcastReceiver extends BroadcastReceiver {
                 // setPriority is only applied on Jelly Bean and later, where notification priority
                 // exists.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                    // Notification.PRIORITY_DEFAULT = 0
-                    notificationBuilder.setPriority(0);
+                    notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
                 }
 
                 // Failures while building or posting the notification are logged and swallowed so

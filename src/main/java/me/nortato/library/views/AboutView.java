@@ -19,7 +19,7 @@ public interface AboutView {
 
     void showWhiteLabelLogo(boolean show);
 
-    void setVersionText(String middleText);
+    void setVersionText(String versionText);
 
     void setRateButtonText();
 
@@ -28,7 +28,7 @@ public interface AboutView {
      */
     void startActivityIntent(Class intentClass);
 
-    void startFacebookIntent(String facebookUrl);
+    void startFacebookIntent(String facebookUsername);
 
     void startBrowserIntent(String websiteUrl);
 }

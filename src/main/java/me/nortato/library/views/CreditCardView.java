@@ -5,12 +5,11 @@ import java.util.List;
 import me.nortato.library.entities.payment.PaymentCard;
 
 /**
- * View contract for adding or editing a payment card; the boolean parameters decide whether
- * venue-specific views are shown.
+ * View contract for adding or editing a payment card.
  */
 public interface CreditCardView {
 
-    void showSkipButton(boolean showVenueSpecificViews);
+    void showSkipButton(boolean show);
 
     void disableCardNumber();
 
@@ -52,11 +51,11 @@ public interface CreditCardView {
 
     void setAddCardButtonText();
 
-    void showFullCardNumber(boolean showVenueSpecificViews);
+    void showFullCardNumber(boolean show);
 
-    void showCvv(boolean showVenueSpecificViews);
+    void showCvv(boolean show);
 
-    void showExpiry(boolean showVenueSpecificViews);
+    void showExpiry(boolean show);
 
     void startScanCardActivity();
 
@@ -98,9 +97,9 @@ public interface CreditCardView {
     void setEditUi(PaymentCard paymentCard);
 
     /**
-     * The result code is handed back to the activity that started this one.
+     * Finishes with RESULT_OK and the card id in the "cardId" extra.
      */
-    void finishActivityWithResult(int resultCode);
+    void finishActivityWithResult(int cardId);
 
     void showScanButton(boolean show);
 

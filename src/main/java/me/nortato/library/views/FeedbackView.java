@@ -5,11 +5,11 @@ package me.nortato.library.views;
  */
 public interface FeedbackView {
 
-    void showPoweredByImage(boolean showVenueSpecificViews);
+    void showPoweredByImage(boolean show);
 
-    void setComment(String scanToPayFeedback);
+    void setComment(String comment);
 
-    void setName(String paymentCardAccountHolder);
+    void setName(String name);
 
     void setEmail(String feedbackEmail);
 

@@ -58,8 +58,8 @@ public final class SlidingMenuList {
         }
 
         // The map entry is shown only when the app is not locked to a venue.
-        boolean showMap = AppSettings.isVenueLocked();
-        if (!showMap) {
+        boolean venueLocked = AppSettings.isVenueLocked();
+        if (!venueLocked) {
             menuItems.add(new SlidingMenuListItem(
                     R.id.list_item_map_id,
                     activity.getResources().getString(R.string.side_menu_map),

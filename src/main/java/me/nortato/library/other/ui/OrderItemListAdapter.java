@@ -119,9 +119,6 @@ public class OrderItemListAdapter extends BaseAdapter {
         productName.setText(orderItem.getProduct().getName());
         productQuantity.setText(Integer.toString(orderItem.getQuantity()));
 
-        // The result of this call is not used.
-        orderItem.getPriceIncludingModifiers();
-
         BigDecimal totalPrice = orderItem.getPriceIncludingModifiers()
                 .multiply(new BigDecimal(orderItem.getQuantity()));
 
@@ -196,7 +193,7 @@ public class OrderItemListAdapter extends BaseAdapter {
 
                     // The row's own item is looked up again: a second tap before the list redraws
                     // finds it gone (-1) and removes nothing.
-                    fade(items.indexOf(orderItem));
+                    removeItem(items.indexOf(orderItem));
                     // The text is set after the item has already been removed, on a view the
                     // adapter may reuse for another row.
                     productQuantity.setText("0");
@@ -229,7 +226,7 @@ public class OrderItemListAdapter extends BaseAdapter {
 
     }
 
-    protected void fade(final int position) {
+    protected void removeItem(final int position) {
 
         // Only a position inside the list is removed.
         if (getCount() != 0 && position >= 0 && position < getCount()) {

@@ -56,7 +56,7 @@ public class StatusBar extends LinearLayout {
     private int backgroundColour;
     private int textColour, iconColour;
 
-    private VectorDrawableCompat iconRes;
+    private VectorDrawableCompat iconDrawable;
 
     private String newText;
     private String startedText;
@@ -166,25 +166,25 @@ public class StatusBar extends LinearLayout {
         try {
 
             //Get the colours
-            startColour     = a.getColor(0, Color.BLACK);
-            endColour       = a.getColor(1, Color.BLACK);
-            backgroundColour= a.getColor(2, Color.BLACK);
-            textColour       = a.getColor(3, Color.BLACK);
-            iconColour      = a.getColor(4, Color.BLACK);
+            startColour     = a.getColor(R.styleable.StatusBar_sbStartColour, Color.BLACK);
+            endColour       = a.getColor(R.styleable.StatusBar_sbEndColour, Color.BLACK);
+            backgroundColour= a.getColor(R.styleable.StatusBar_sbBackgroundColour, Color.BLACK);
+            textColour       = a.getColor(R.styleable.StatusBar_sbTextColour, Color.BLACK);
+            iconColour      = a.getColor(R.styleable.StatusBar_sbIconColour, Color.BLACK);
 
             //Get the text
-            newText     = a.getString(6);
-            startedText = a.getString(7);
-            readyText   = a.getString(8);
-            dispatchedText = a.getString(9);
+            newText     = a.getString(R.styleable.StatusBar_sbNewText);
+            startedText = a.getString(R.styleable.StatusBar_sbStartedText);
+            readyText   = a.getString(R.styleable.StatusBar_sbReadyText);
+            dispatchedText = a.getString(R.styleable.StatusBar_sbDispatchedText);
 
             //Get the icon
             Resources resources = getContext().getResources();
             // With no icon attribute the id is 0, and the null drawable then makes the colour
             // filter call fail.
-            int resId = a.getResourceId(5, 0);
+            int resId = a.getResourceId(R.styleable.StatusBar_sbIcon, 0);
 
-            iconRes = VectorDrawableCompat.create(resources, resId, null);
+            iconDrawable = VectorDrawableCompat.create(resources, resId, null);
 
         }
         finally {
@@ -226,7 +226,7 @@ public class StatusBar extends LinearLayout {
         text2.setText(startedText);
         text3.setText(readyText);
 
-        icon.setImageDrawable(iconRes);
+        icon.setImageDrawable(iconDrawable);
         icon.getDrawable().setColorFilter(iconColour,
                 PorterDuff.Mode.SRC_ATOP);
     }
