@@ -583,11 +583,10 @@ public class Order {
     }
 
     /**
-     * True only for "CASH" or "CARD"; a null or any other payment type gives false. The
-     * non-short-circuit | is harmless here because both sides are plain equals calls.
+     * True only for "CASH" or "CARD"; a null or any other payment type gives false.
      */
     public boolean isUnPaid() {
-        return paymentType != null ? paymentType.equals("CASH") | paymentType.equals("CARD") : false;
+        return paymentType != null ? paymentType.equals("CASH") || paymentType.equals("CARD") : false;
     }
 
     public static class Fee {
