@@ -507,8 +507,9 @@ public class SearchFragment extends Fragment {
 
 		private int calculateAdjustedDist(String name, int distance) {
 			// Name length divided by edit distance, so a higher score means a closer match:
-			// "Burger" (6) with 2 edits scores 3. An exact match (distance 0) scores 1.
-			return name.length() / (distance == 0 ? name.length() : distance);
+			// "Burger" (6) with 2 edits scores 3. An exact match (distance 0) scores one more
+			// than a single edit.
+			return distance == 0 ? name.length() + 1 : name.length() / distance;
 		}
 
 	}

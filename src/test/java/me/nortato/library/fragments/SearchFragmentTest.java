@@ -59,6 +59,10 @@ public class SearchFragmentTest extends AppTestBase {
         ((ListView) menu.findViewById(R.id.productGrid)).getChildAt(0).performClick();
         waitFor("category products", () -> results(menu).size() == 3);
         assertEquals(Arrays.asList("[Burgers]", "Classic Burger", "Veggie Burger"), results(menu));
+
+        // An exact name scores above any fuzzy match, so its category is the header.
+        search(menu, "fries", () -> results(menu).contains("Fries"));
+        assertEquals("[Fries]", results(menu).get(0));
     }
 
     /** A search that ends once the menu screen has been left and destroyed is dropped without a fault. */
