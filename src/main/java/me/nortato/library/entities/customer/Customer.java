@@ -11,7 +11,6 @@ import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.File;
 import java.util.Collection;
-import java.util.Collections;
 import java.util.Locale;
 
 import me.nortato.library.entities.order.Order;
@@ -322,8 +321,10 @@ public class Customer {
         // A customer without a loaded collection shows no cards.
         sb.append("CARDS: (").append(hasCards() ? cards.size() : 0).append(")\n");
 
-        for (PaymentCard card : hasCards() ? cards : Collections.<PaymentCard>emptyList()) {
-            sb.append("\t CARD ").append(card.getId()).append(" - ").append(card.getMaskedCardNumber()).append("\n");
+        if (hasCards()) {
+            for (PaymentCard card : cards) {
+                sb.append("\t CARD ").append(card.getId()).append(" - ").append(card.getMaskedCardNumber()).append("\n");
+            }
         }
 
         return sb.toString();
